@@ -1,0 +1,35 @@
+package com.galrovel.android.sdk.zplayad.ads.intersititial;
+
+import android.webkit.WebView;
+
+import com.galrovel.android.sdk.zplayad.util.AdLogger;
+
+/**
+ * Re-runs the client's onPageFinished for the same page, so load progress is checked again after a
+ * delay.
+ */
+class PageCheckRunnable implements Runnable {
+	
+	final IntersititialAD.WebClient listener;
+	
+	final WebView webView;
+	
+	final String url;
+	
+	PageCheckRunnable(IntersititialAD.WebClient client, WebView w, String u) {
+		this.listener = client;
+		this.webView = w;
+		this.url =u;
+		
+	}
+
+	@Override
+	public void run() {
+		AdLogger.debug("IntersititialAD","过1秒后再次检测进度");
+		if(webView!=null&&url!=null){
+			listener.onPageFinished(webView, url);
+		}
+		
+	}
+
+}
