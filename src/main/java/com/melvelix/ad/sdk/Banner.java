@@ -36,7 +36,7 @@ public class Banner implements AdListener
     private SharedPreferences shared;
     String Manufactory;
     BannerListenerImplementsClass listnererImpl;
-    public Banner(Activity activity, ViewGroup container ,  String placementID  , BannerSize bannerSize , BannerListener listener)
+    public Banner(Activity activity, ViewGroup container ,  String placementID  , ADSize bannerSize , BannerListener listener)
     {
     	this.listener = listener;
     	this.activity = activity;
@@ -65,8 +65,6 @@ public class Banner implements AdListener
     }
 	public void startShowBanner(String Manufactory)
 	{
-		// The provider name is matched case-insensitively here, but DestroyBanner, ResumeBanner
-		// and PauseBanner compare it case-sensitively.
 		if(Manufactory.toLowerCase().equals("chance")) 
 		{
 			adView = new AdView(activity ,placementID);
@@ -146,7 +144,7 @@ public class Banner implements AdListener
 		Log.i(TAG, "chance banner 移除 ");		
 	}
 	/**
-	 * Any provider other than exactly "chance" reaches the galrovel branch, which is guarded by
+	 * Any provider other than "chance" reaches the galrovel branch, which is guarded by
 	 * banner being non-null.
 	 */
 	public void DestroyBanner()
@@ -154,7 +152,7 @@ public class Banner implements AdListener
 		// An exact "chance" value with a null adView also takes the else branch, where banner is
 		// null, so nothing is destroyed.
 		if (this.Manufactory != null) {
-			if(this.Manufactory.equals("chance") && adView != null)
+			if(this.Manufactory.equalsIgnoreCase("chance") && adView != null)
 			{
 				adView.destroy();
 			}else {
@@ -169,7 +167,7 @@ public class Banner implements AdListener
 	public void ResumeBanner()
 	{
 		if (this.Manufactory != null) {
-			if (this.Manufactory.equals("galrovel") && banner != null)
+			if (this.Manufactory.equalsIgnoreCase("galrovel") && banner != null)
 			{
 				banner.resume();
 			}
@@ -178,7 +176,7 @@ public class Banner implements AdListener
 	public void PauseBanner()
 	{
 		if (this.Manufactory != null) {
-			if (this.Manufactory.equals("galrovel") && banner != null) {
+			if (this.Manufactory.equalsIgnoreCase("galrovel") && banner != null) {
 				banner.pause();
 			}
 		}

@@ -73,9 +73,7 @@ public class Interstitial implements AdListener
 				public void onCallBack(boolean result) {
 					if (Manufactory != null) {
 						
-					// Passes the field, not the method argument, so the value read in the
-					// constructor decides what is shown.
-					showFloatView(Manufactory);
+					showFloatView(Manufactorys);
 					}
 				}
 			});	

@@ -2,6 +2,7 @@ package jp.co.velsavex.GameUtils.Rewards;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Log;
@@ -115,9 +116,21 @@ public class HintHelper {
 
 	static void launchTwitter() {
 		
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_TEXT, tweet);
+		intent.setPackage("com.twitter.android");
+		try {
+			mActivity.startActivityForResult(intent, REQUEST_CODE_TWITTER);
+		} catch (ActivityNotFoundException e) {
+			didNormCompleted(false);
+		}
 	}
 
 	public static void onActivityResult(int requestCode, int resultCode, final Intent data) {
+		if (requestCode == REQUEST_CODE_TWITTER) {
+			didNormCompleted(resultCode == Activity.RESULT_OK);
+		}
 	}
 
 	private static void onTriggerVideo() {

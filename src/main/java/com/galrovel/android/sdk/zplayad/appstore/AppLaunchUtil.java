@@ -143,4 +143,13 @@ public class AppLaunchUtil {
 		}
 		return versionCode;
 	}
+
+	/** 已安装应用的版本号，未安装时为-1 */
+	public static int getInstalledVersionCode(Context context, String packageName) {
+		try {
+			return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return -1;
+		}
+	}
 }

@@ -12,15 +12,14 @@ import android.widget.Toast;
 
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
-import com.galrovel.android.sdk.zplayad.core.AdLogger;
+import com.galrovel.android.sdk.zplayad.common.AdLogger;
 import com.galrovel.android.sdk.zplayad.appstore.AppLaunchUtil;
-import com.galrovel.android.sdk.zplayad.core.appstore.EventTracker;
+import com.galrovel.android.sdk.zplayad.appstore.LenovoTrackerUtil;
 import com.galrovel.android.sdk.zplayad.core.db.DownloadDbHelper;
 import com.galrovel.android.sdk.zplayad.storage.PreferenceHelper;
 import com.galrovel.android.sdk.zplayad.webrequest.EventReportUtil;
 import com.galrovel.android.sdk.zplayad.core.util.ApkInstaller;
-import com.galrovel.android.sdk.zplayad.core.util.DeviceInfo;
-import com.galrovel.android.sdk.zplayad.core.util.InstalledAppUtil;
+import com.galrovel.android.sdk.zplayad.common.device.DeviceInfo;
 import com.galrovel.android.sdk.zplayad.entity.AdData;
 import com.galrovel.android.sdk.zplayad.entity.AdEventData;
 
@@ -33,18 +32,18 @@ public class DownloadHandler {
 
     public static void startDownload(final Activity mGalrovelActivity,
                                      AdData adData) {
-        String packageName = adData.getPackageName();
+        String packageName = adData.getDownloadPackageName();
         if(packageName == null || "".equals(packageName)) {
             packageName = String.valueOf(System.currentTimeMillis());
-            adData.setPackageName(packageName);
+            adData.setDownloadPackageName(packageName);
         }
-        final int versionCode = adData.getVersionCode();
-        final String showedFileName = adData.getTitle();
-        String downloadUrl = adData.getDownloadUrl();
+        final int versionCode = adData.getDownloadVersion();
+        final String showedFileName = adData.getDownloadFileName();
+        String downloadUrl = adData.getUrl();
         AdLogger.info("DownloadHandler", "下载地址为" + downloadUrl);
         packageName = packageName.trim();
         // 0.首先检查该应用是否已经安装
-        int installedVersion = InstalledAppUtil.getInstalledVersionCode(
+        int installedVersion = AppLaunchUtil.getInstalledVersionCode(
                 mGalrovelActivity, packageName);
         AdLogger.info("DownloadHandler", "当前已经安装的包：[" + packageName
                 + "]的版本号是：" + installedVersion);
@@ -64,7 +63,7 @@ public class DownloadHandler {
             if (SdCardUtil.isSdCardAvailable()) {
                 // 检查是否已经在下载列表中
                 boolean hasDownloadRecord = hasDownloadRecord(mGalrovelActivity,
-                        adData.getDownloadUrl());
+                        adData.getUrl());
                 if (hasDownloadRecord) {
                     // 广告下载列表中发现有此项，但可能已经因为下载完成等各种原因不存在于系统下载列表中，因此，此处查询该下载是否才是真的在下载中或者已经存在于系统下载列表中
                     AdLogger
@@ -182,13 +181,13 @@ public class DownloadHandler {
                                     .valueOf(System.currentTimeMillis());
                             DownloadDbHelper.insertDownloadRecord(
                                     mGalrovelActivity, adData.getAdId(),
-                                    downloadIdentifier, adData.getDownloadUrl(),
+                                    downloadIdentifier, adData.getUrl(),
                                     showedFileName, PreferenceHelper
-                                            .getString2(mGalrovelActivity,
+                                            .getString(mGalrovelActivity,
                                                     "appKey"),
                                     DeviceInfo.getDeviceId(mGalrovelActivity),
                                     "galrovel",
-                                    PreferenceHelper.getString2(mGalrovelActivity,
+                                    PreferenceHelper.getString(mGalrovelActivity,
                                             "uuid"),
                                     String.valueOf(adData.getAdType()),
                                     "android1.2.1", "ssp",
@@ -290,7 +289,7 @@ public class DownloadHandler {
                                         1,
                                         9999,
                                         1,
-                                        PreferenceHelper.getString2(
+                                        PreferenceHelper.getString(
                                                 mAppContext,
                                                 "initBackData"),
                                         item.get("requestBackData"), item
@@ -300,7 +299,7 @@ public class DownloadHandler {
                 Log.i("tracker", "download finish!");
                 Log.i("tracker", "context=" + mAppContext);
                 Log.i("tracker", "adID=" + item.get("adID"));
-                EventTracker.trackEvent(mAppContext, "downloaded", item.get("adID"));
+                LenovoTrackerUtil.trackEvent(mAppContext, "downloaded", item.get("adID"));
                 ParamMap paramMap = new ParamMap();
                 paramMap.putExtra("SPECIAL_TOKEN", "YOUR_TRACKER_TOKEN");
                 paramMap.putExtra("SPECIAL_V_NAME",
@@ -379,13 +378,13 @@ public class DownloadHandler {
 
     private static void enqueueDownload(final Activity mGalrovelActivity,
                                         AdData adData) {
-        String packageName = adData.getPackageName();
-        final String showedFileName = adData.getTitle();
-        int versionCode = adData.getVersionCode();
+        String packageName = adData.getDownloadPackageName();
+        final String showedFileName = adData.getDownloadFileName();
+        int versionCode = adData.getDownloadVersion();
 
         DownloadManager downloadManager = (DownloadManager) mGalrovelActivity
                 .getSystemService(Context.DOWNLOAD_SERVICE);
-        Uri uri = Uri.parse(adData.getDownloadUrl());
+        Uri uri = Uri.parse(adData.getUrl());
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setDescription(showedFileName + "下载中...").setTitle(
                 showedFileName);
@@ -419,11 +418,11 @@ public class DownloadHandler {
 
             DownloadDbHelper.insertDownloadRecord(mGalrovelActivity,
                     adData.getAdId(), String.valueOf(enqueue),
-                    adData.getDownloadUrl(), showedFileName,
-                    PreferenceHelper.getString2(mGalrovelActivity, "appKey"),
+                    adData.getUrl(), showedFileName,
+                    PreferenceHelper.getString(mGalrovelActivity, "appKey"),
                     DeviceInfo.getDeviceId(mGalrovelActivity),
                     "galrovel",
-                    PreferenceHelper.getString2(mGalrovelActivity, "uuid"),
+                    PreferenceHelper.getString(mGalrovelActivity, "uuid"),
                     String.valueOf(adData.getAdType()),
                     "android1.2.1", "ssp",
                     "clickID", "targetID",
@@ -441,11 +440,11 @@ public class DownloadHandler {
      */
     private static void reportDownloadStart(Activity mGalrovelActivity,
                                             AdData adData) {
-        AdEventData adEventData = new AdEventData(PreferenceHelper.getString2(mGalrovelActivity,
-                "appKey"), PreferenceHelper.getString2(mGalrovelActivity,
+        AdEventData adEventData = new AdEventData(PreferenceHelper.getString(mGalrovelActivity,
+                "appKey"), PreferenceHelper.getString(mGalrovelActivity,
                 "uuid"), adData.getRequestId(), adData
                 .getAdId(), 2, 1,
-                9999, 1, PreferenceHelper.getString2(mGalrovelActivity,
+                9999, 1, PreferenceHelper.getString(mGalrovelActivity,
                 "initBackData"), adData
                 .getRequestBackData(), adData.getDisplayTrackerUrl(), adData
                 .getClickTrackerUrl());

@@ -35,13 +35,13 @@ public final class LocationHelper {
 
 	final void stopLocationUpdates() {
 		if (locationManager != null) {
-			AdLogger.log("LoationgHandler", "remove loc listener");
+			AdLogger.debug("LoationgHandler", "remove loc listener");
 			locationManager.removeUpdates(locationListener);
 		}
 	}
 
 	private void requestNetworkLocation(final Context context) {
-		AdLogger.log("LoationgHandler", "request network location");
+		AdLogger.debug("LoationgHandler", "request network location");
 
 		if (LocationUtils.isProviderEnabled(context, LocationManager.NETWORK_PROVIDER)) {
 			locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -55,7 +55,7 @@ public final class LocationHelper {
 	}
 
 	private void requestGpsLocation(final Context context) {
-		AdLogger.log("LoationgHandler", "request gps location");
+		AdLogger.debug("LoationgHandler", "request gps location");
 
 		if (LocationUtils.isProviderEnabled(context, LocationManager.GPS_PROVIDER)) {
 			locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

@@ -12,7 +12,7 @@ public class PreferenceHelper {
 		return PreferenceHolder.getPrefs();
 	}
 
-	public static String getString2(Context context, final String key) {
+	public static String getString(Context context, final String key) {
 		return getPrefs(context).getString(key, "");
 	}
 
@@ -24,7 +24,7 @@ public class PreferenceHelper {
 		getPrefs(context).edit().putString(key, value).commit();
 	}
 
-	public static int getInt2(Context context, final String key) {
+	public static int getInt(Context context, final String key) {
 		return getPrefs(context).getInt(key, -1);
 	}
 	

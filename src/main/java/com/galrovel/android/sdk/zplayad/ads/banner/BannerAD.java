@@ -21,23 +21,23 @@ import android.widget.Toast;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import com.galrovel.android.sdk.zplayad.GalrovelAD;
-import com.galrovel.android.sdk.zplayad.common.config.AppConfig;
+import com.galrovel.android.sdk.zplayad.config.server.AppConfig;
 import com.galrovel.android.sdk.zplayad.entity.ADSize;
-import com.galrovel.android.sdk.zplayad.entity.AdInfo;
-import com.galrovel.android.sdk.zplayad.entity.EventInfo;
-import com.galrovel.android.sdk.zplayad.resource.ResourceLoader;
-import com.galrovel.android.sdk.zplayad.util.AdLogger;
+import com.galrovel.android.sdk.zplayad.entity.AdData;
+import com.galrovel.android.sdk.zplayad.entity.AdEventData;
+import com.melvelix.ad.sdk.utiles.AdvertUtiles;
+import com.galrovel.android.sdk.zplayad.common.AdLogger;
 import com.galrovel.android.sdk.zplayad.appstore.AppLaunchUtil;
 import com.galrovel.android.sdk.zplayad.appstore.LenovoTrackerUtil;
-import com.galrovel.android.sdk.zplayad.util.device.DeviceInfo;
+import com.galrovel.android.sdk.zplayad.common.device.DeviceInfo;
 import com.galrovel.android.sdk.zplayad.download.DownloadHandler;
 import com.galrovel.android.sdk.zplayad.webrequest.EventReportUtil;
 import com.galrovel.android.sdk.zplayad.webrequest.WebRequestTask;
 import com.galrovel.android.sdk.zplayad.storage.PreferenceHelper;
-import com.galrovel.android.sdk.zplayad.util.ui.AdActionHandler;
-import com.galrovel.android.sdk.zplayad.util.ui.DensityUtil;
-import com.galrovel.android.sdk.zplayad.util.ui.ScreenModeUtil;
-import com.galrovel.android.sdk.zplayad.util.ui.WebViewFactory;
+import com.galrovel.android.sdk.zplayad.common.ui.AdActionHandler;
+import com.galrovel.android.sdk.zplayad.common.ui.DensityUtil;
+import com.galrovel.android.sdk.zplayad.common.ui.ScreenModeUtil;
+import com.galrovel.android.sdk.zplayad.common.ui.WebViewFactory;
 
 public class BannerAD {
 
@@ -80,8 +80,8 @@ public class BannerAD {
 		
 		// type 1: size given in dp
 		if(size.getType()==1){
-			adWidth = DensityUtil.dpToPx(activity, size.getWidth());
-			adHeight = DensityUtil.dpToPx(activity, size.getHeight());
+			adWidth = DensityUtil.dip2px(activity, size.getWidth());
+			adHeight = DensityUtil.dip2px(activity, size.getHeight());
 		} else{
 			adWidth = size.getWidth();
 			adHeight = size.getHeight();
@@ -99,24 +99,24 @@ public class BannerAD {
 		rootLayout.addView(contentLayout);
 
 		adFlagImage = new ImageView(activity);
-		Drawable adFlagDrawable = ResourceLoader.getDrawable("zplayad_ad_flag",
+		Drawable adFlagDrawable = AdvertUtiles.getDrawableByAssets("zplayad_ad_flag",
 				activity);
 		adFlagImage.setImageDrawable(adFlagDrawable);
 
 		FrameLayout.LayoutParams adFlagParams = new FrameLayout.LayoutParams(
-				DensityUtil.dpToPx(activity, 34),
-				DensityUtil.dpToPx(activity, 16));
+				DensityUtil.dip2px(activity, 34),
+				DensityUtil.dip2px(activity, 16));
 		adFlagParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
 		adFlagImage.setLayoutParams(adFlagParams);
 
 		adFlagLenovoImage = new ImageView(activity);
-		Drawable adFlagLenovoDrawable = ResourceLoader.getDrawable(
+		Drawable adFlagLenovoDrawable = AdvertUtiles.getDrawableByAssets(
 				"zplayad_ad_flag_lenovo", activity);
 		adFlagLenovoImage.setImageDrawable(adFlagLenovoDrawable);
 
 		FrameLayout.LayoutParams adFlagLenovoParams = new FrameLayout.LayoutParams(
-				DensityUtil.dpToPx(activity, 12),
-				DensityUtil.dpToPx(activity, 12));
+				DensityUtil.dip2px(activity, 12),
+				DensityUtil.dip2px(activity, 12));
 		adFlagLenovoParams.gravity = Gravity.TOP | Gravity.LEFT;
 
 		adFlagLenovoImage.setLayoutParams(adFlagLenovoParams);
@@ -124,7 +124,7 @@ public class BannerAD {
 		String uuid=PreferenceHelper.getString(activity, "uuid");
 		this.showStep=ShowStep.FIRST;
 		if (uuid == null || "".equals(uuid)) {
-			GalrovelAD.initialize(activity, appKey, new BannerLoadCallback(this));
+			GalrovelAD.initAD(activity, appKey, new BannerLoadCallback(this));
 		} else {
 			requestAd();
 		}
@@ -170,20 +170,20 @@ public class BannerAD {
 		}
 		this.nextWebView=WebViewFactory.createWebView(activity);
 		this.nextWebView.setWebViewClient(new BannerWebClient());
-		WebRequestTask request = new WebRequestTask(AppConfig.getAdUrl(), activity);
-		request.addParam("appKey", appKey);
-		request.addParam("uuid", PreferenceHelper.getString(activity, "uuid"));
-		request.addParam("adWidth", this.sizeWidth);
-		request.addParam("adHeight", this.sizeHeight);
-		request.addParam("adType", 2);
-		request.addParam("screenMode", ScreenModeUtil.getScreenMode(activity));
-		request.addParam("initBackData",
+		WebRequestTask request = new WebRequestTask(AppConfig.getAdRequestUrl(), activity);
+		request.putParam("appKey", appKey);
+		request.putParam("uuid", PreferenceHelper.getString(activity, "uuid"));
+		request.putParam("adWidth", this.sizeWidth);
+		request.putParam("adHeight", this.sizeHeight);
+		request.putParam("adType", 2);
+		request.putParam("screenMode", ScreenModeUtil.getScreenMode(activity));
+		request.putParam("initBackData",
 				PreferenceHelper.getString(activity, "initBackData"));
-		request.addParam("iswifi", WebRequestTask.isWifi(activity) ? 1 : 0);
-		request.addParam("plmn", DeviceInfo.getPlmn(activity));
-		request.addParam("sdkVersion", "android1.2.1");
-		request.addParam("osVersion", DeviceInfo.getOsVersion());
-		request.addParam("netEnv", DeviceInfo.getNetEnv(activity));
+		request.putParam("iswifi", WebRequestTask.isWifiConnected(activity) ? 1 : 0);
+		request.putParam("plmn", DeviceInfo.getPlmn(activity));
+		request.putParam("sdkVersion", "android1.2.1");
+		request.putParam("osVersion", DeviceInfo.getOsVersion());
+		request.putParam("netEnv", DeviceInfo.getNetEnv(activity));
 		BannerRequestTask task = new BannerRequestTask(this, request);
 		task.execute();
 	}
@@ -217,6 +217,7 @@ public class BannerAD {
 	}
 
 	class BannerWebClient extends WebViewClient {
+			final BannerAD banner = BannerAD.this;
 			private boolean loaded;
 			private boolean timedOut;
 
@@ -260,10 +261,10 @@ public class BannerAD {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				final AdInfo adInfo = (AdInfo) view.getTag();
-				if (adInfo.getHandleType() == 0) {
+				final AdData adInfo = (AdData) view.getTag();
+				if (adInfo.getServerSupport() == 0) {
 					AdLogger.info("BannerAD", "服务器无法处理，跳转地址为：" + url);
-					adInfo.setRedirectUrl(url);
+					adInfo.setResUrl(url);
 				} else if (url.contains("clickFlag=galrovel")) {
 					AdLogger.info("BannerAD", "检测到跳转 url=" + url);
 				} else {
@@ -274,11 +275,11 @@ public class BannerAD {
 					internalListener.onBannerClick();
 				}catch(Exception e){
 				}
-				final int openMode = adInfo.getOpenMode();
+				final int openMode = adInfo.getClickType();
 				switch (openMode) {
 				case 1: {
 					boolean wifiConnected = WebRequestTask
-							.isWifi(activity);
+							.isWifiConnected(activity);
 					if (!WebRequestTask
 							.isNetworkAvailable(activity)) {
 						Toast.makeText(activity, "当前网络异常",
@@ -298,7 +299,7 @@ public class BannerAD {
 						Toast.makeText(activity, "当前网络异常",
 								Toast.LENGTH_SHORT).show();
 					} else if (AppLaunchUtil
-							.openInAppStore(adInfo.getTargetUrl(), activity)) {
+							.openInAppStore(adInfo.getUrl(), activity)) {
 						AdActionHandler.openWebPage(activity, adInfo, null);
 					}
 					break;
@@ -309,9 +310,9 @@ public class BannerAD {
 						Toast.makeText(activity, "当前网络异常",
 								Toast.LENGTH_SHORT).show();
 					} else if (AppLaunchUtil
-							.openInAppStore(adInfo.getTargetUrl(), activity)) {
+							.openInAppStore(adInfo.getUrl(), activity)) {
 						AdLogger.info("BannerAD", "点击打开系统浏览器");
-						final Uri url2 = Uri.parse(adInfo.getTargetUrl());
+						final Uri url2 = Uri.parse(adInfo.getUrl());
 						if (AppLaunchUtil.isPackageInstalled(
 								activity, "com.lenovo.browser")) {
 							final Intent intent = new Intent();
@@ -451,11 +452,11 @@ public class BannerAD {
 				userListener.onBannerShow(msg);
 			}
 			
-			AdInfo adInfo = (AdInfo) currentWebView.getTag();
-			EventInfo info = new EventInfo(appKey, PreferenceHelper
-					.getString(activity, "uuid"), adInfo.getAdId(), adInfo.getPlanId(), 0, 1, 9999,
+			AdData adInfo = (AdData) currentWebView.getTag();
+			AdEventData info = new AdEventData(appKey, PreferenceHelper
+					.getString(activity, "uuid"), adInfo.getRequestId(), adInfo.getAdId(), 0, 1, 9999,
 					1, PreferenceHelper.getString(
-							activity, "initBackData"), adInfo.getCreativeId(), adInfo.getTrackData(), adInfo.getExtraData());
+							activity, "initBackData"), adInfo.getRequestBackData(), adInfo.getResUrl(), adInfo.getDisplayTrackerUrl());
 			EventReportUtil.reportEvent(activity, info);
 			LenovoTrackerUtil.trackEvent(activity, "show", "banner");
 			ParamMap paramMap = new ParamMap();
@@ -508,17 +509,17 @@ public class BannerAD {
 			}
 			
 			
-			AdInfo cAdInfo = null;
+			AdData cAdInfo = null;
 			try {
-				cAdInfo = (AdInfo) currentWebView.getTag();
+				cAdInfo = (AdData) currentWebView.getTag();
 			} catch (Exception e) {
 				AdLogger.error("ZpayAD", "onBannerClick() null");
 			}
-			EventInfo info = new EventInfo(appKey, PreferenceHelper
-					.getString(activity, "uuid"), cAdInfo.getAdId(), cAdInfo
-					.getPlanId(), 1, 1, 9999, 1, PreferenceHelper
+			AdEventData info = new AdEventData(appKey, PreferenceHelper
+					.getString(activity, "uuid"), cAdInfo.getRequestId(), cAdInfo
+					.getAdId(), 1, 1, 9999, 1, PreferenceHelper
 					.getString(activity, "initBackData"), cAdInfo
-					.getCreativeId(), cAdInfo.getTrackData(), cAdInfo.getExtraData());
+					.getRequestBackData(), cAdInfo.getResUrl(), cAdInfo.getDisplayTrackerUrl());
 			EventReportUtil.reportEvent(activity, info);
 			LenovoTrackerUtil.trackEvent(activity, "click", "banner");
 			ParamMap paramMap = new ParamMap();

@@ -8,12 +8,12 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.galrovel.android.sdk.zplayad.util.AdLogger;
-import com.galrovel.android.sdk.zplayad.util.view.AdContainerFactory;
-import com.galrovel.android.sdk.zplayad.util.view.DensityUtil;
-import com.galrovel.android.sdk.zplayad.util.view.InterstitialDialogFactory;
-import com.galrovel.android.sdk.zplayad.util.view.WebViewFactory;
-import com.galrovel.android.sdk.zplayad.res.ResourceLoader;
+import com.galrovel.android.sdk.zplayad.common.AdLogger;
+import com.galrovel.android.sdk.zplayad.common.ui.AdContainerFactory;
+import com.galrovel.android.sdk.zplayad.common.ui.DensityUtil;
+import com.galrovel.android.sdk.zplayad.common.ui.InterstitialDialogFactory;
+import com.galrovel.android.sdk.zplayad.common.ui.WebViewFactory;
+import com.melvelix.ad.sdk.utiles.AdvertUtiles;
 import com.galrovel.android.sdk.zplayad.entity.AdData;
 import com.galrovel.android.sdk.zplayad.storage.PreferenceHelper;
 import com.galrovel.android.sdk.zplayad.webrequest.ResponseCallback;
@@ -119,12 +119,12 @@ class AdResponseHandler implements ResponseCallback{
      		
      		owner.owner.bannerLayout.addView(owner.owner.contentLayout,linkLp);
      		
-     		int contentWidth=DensityUtil.dipToPx(owner.owner.activity,bannerAdInfo.getAdWidth());
-     		int contentHeight=DensityUtil.dipToPx(owner.owner.activity,bannerAdInfo.getAdHeight());
+     		int contentWidth=DensityUtil.dip2px(owner.owner.activity,bannerAdInfo.getAdWidth());
+     		int contentHeight=DensityUtil.dip2px(owner.owner.activity,bannerAdInfo.getAdHeight());
      		
      		// The ad is fitted into 80% of the stored screen size. For example, a 1080x1920 screen
      		// gives an 864x1536 bound.
-     		owner.owner.adSize=AdContainerFactory.fitSize(contentWidth,contentHeight,(int)(PreferenceHelper.getNumber(owner.owner.activity,"screenWidth")*0.8F),(int)(PreferenceHelper.getNumber(owner.owner.activity,"screenHeight")*0.8F));
+     		owner.owner.adSize=AdContainerFactory.fitSize(contentWidth,contentHeight,(int)(PreferenceHelper.getInt(owner.owner.activity,"screenWidth")*0.8F),(int)(PreferenceHelper.getInt(owner.owner.activity,"screenHeight")*0.8F));
             AdLogger.debug("IntersititialAD","广告尺寸=="+owner.owner.adSize.getWidth()+":"+owner.owner.adSize.getHeight());
     		// This works only after the addView above, which gave contentLayout its layout params.
     		owner.owner.contentLayout.getLayoutParams().width=owner.owner.adSize.getWidth();
@@ -140,13 +140,13 @@ class AdResponseHandler implements ResponseCallback{
      		closeBtn.setId(140673);
      		// setBackground exists only from API 16. Older versions need the deprecated setter.
      		if(Build.VERSION.SDK_INT >= 16){
-     		  closeBtn.setBackground(ResourceLoader.getDrawable("zplayad_btn_close",owner.owner.activity));
+     		  closeBtn.setBackground(AdvertUtiles.getDrawableByAssets("zplayad_btn_close",owner.owner.activity));
      		}else{
-     		  closeBtn.setBackgroundDrawable(ResourceLoader.getDrawable("zplayad_btn_close",owner.owner.activity));
+     		  closeBtn.setBackgroundDrawable(AdvertUtiles.getDrawableByAssets("zplayad_btn_close",owner.owner.activity));
      		}
      		// The 25dp close button sits top-right. It is added after the WebView, so it is drawn
      		// over it.
-     		FrameLayout.LayoutParams closeBtnLp=new FrameLayout.LayoutParams(DensityUtil.dipToPx(owner.owner.activity,25),DensityUtil.dipToPx(owner.owner.activity,25),Gravity.RIGHT|Gravity.TOP);
+     		FrameLayout.LayoutParams closeBtnLp=new FrameLayout.LayoutParams(DensityUtil.dip2px(owner.owner.activity,25),DensityUtil.dip2px(owner.owner.activity,25),Gravity.RIGHT|Gravity.TOP);
      		owner.owner.contentLayout.addView(closeBtn, closeBtnLp);
      		
      		if(owner.owner.displayType==0){
@@ -154,14 +154,14 @@ class AdResponseHandler implements ResponseCallback{
      		}
      		
      		ImageView adIconImage= new ImageView(owner.owner.activity);//广告logo
-     		adIconImage.setImageDrawable(ResourceLoader.getDrawable("zplayad_ad_flag",owner.owner.activity));
-     		FrameLayout.LayoutParams iconLp=new FrameLayout.LayoutParams(DensityUtil.dipToPx(owner.owner.activity,34),DensityUtil.dipToPx(owner.owner.activity,16));
+     		adIconImage.setImageDrawable(AdvertUtiles.getDrawableByAssets("zplayad_ad_flag",owner.owner.activity));
+     		FrameLayout.LayoutParams iconLp=new FrameLayout.LayoutParams(DensityUtil.dip2px(owner.owner.activity,34),DensityUtil.dip2px(owner.owner.activity,16));
      		iconLp.gravity=Gravity.BOTTOM|Gravity.LEFT;
      		owner.owner.contentLayout.addView(adIconImage, iconLp);
      		
      		ImageView icon= new ImageView(owner.owner.activity);
-     		icon.setImageDrawable(ResourceLoader.getDrawable("zplayad_ad_flag_lenovo",owner.owner.activity));
-     		FrameLayout.LayoutParams iconLp2=new FrameLayout.LayoutParams(DensityUtil.dipToPx(owner.owner.activity,12),DensityUtil.dipToPx(owner.owner.activity,12));
+     		icon.setImageDrawable(AdvertUtiles.getDrawableByAssets("zplayad_ad_flag_lenovo",owner.owner.activity));
+     		FrameLayout.LayoutParams iconLp2=new FrameLayout.LayoutParams(DensityUtil.dip2px(owner.owner.activity,12),DensityUtil.dip2px(owner.owner.activity,12));
      		iconLp2.gravity=Gravity.TOP|Gravity.LEFT;
      		owner.owner.contentLayout.addView(icon, iconLp2);
              

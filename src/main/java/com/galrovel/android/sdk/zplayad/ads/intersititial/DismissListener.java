@@ -2,7 +2,7 @@ package com.galrovel.android.sdk.zplayad.ads.intersititial;
 
 import android.content.DialogInterface;
 
-import com.galrovel.android.sdk.zplayad.util.AdLogger;
+import com.galrovel.android.sdk.zplayad.common.AdLogger;
 
 /**
  * Resets the interstitial after its dialog closes and starts the request for the next one.

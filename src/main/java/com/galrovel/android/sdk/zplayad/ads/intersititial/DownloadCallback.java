@@ -1,8 +1,8 @@
 package com.galrovel.android.sdk.zplayad.ads.intersititial;
 
-import com.galrovel.android.sdk.zplayad.util.AdLogger;
-import com.galrovel.android.sdk.zplayad.util.view.AdActionHandler;
-import com.galrovel.android.sdk.zplayad.util.view.AdActionHandler.DownloadResultListener;
+import com.galrovel.android.sdk.zplayad.common.AdLogger;
+import com.galrovel.android.sdk.zplayad.common.ui.AdActionHandler;
+import com.galrovel.android.sdk.zplayad.common.ui.AdActionHandler.DownloadConfirmCallback;
 import com.galrovel.android.sdk.zplayad.download.DownloadHandler;
 import com.galrovel.android.sdk.zplayad.entity.AdData;
 
@@ -10,7 +10,7 @@ import com.galrovel.android.sdk.zplayad.entity.AdData;
  * Receives the choice made for a click. True starts a download of the ad's package; false opens
  * the ad instead. Both use the client's ad activity.
  */
-class DownloadCallback implements DownloadResultListener{
+class DownloadCallback implements DownloadConfirmCallback{
 	
 	final IntersititialAD.WebClient listener;
 	
@@ -22,12 +22,12 @@ class DownloadCallback implements DownloadResultListener{
 	}
 
 	@Override
-	public void onResult(boolean isDownload) {
+	public void onConfirm(boolean isDownload) {
 		if(isDownload){
 			AdLogger.debug("IntersititialAD","点击下载");
 			DownloadHandler.startDownload(listener.ad.activity,adInfo);
 		}else{
-			AdActionHandler.openAd(listener.ad.activity,adInfo);
+			AdActionHandler.openWebPage(listener.ad.activity,adInfo,null);
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.galrovel.android.sdk.zplayad.ads.intersititial;
 
 import android.webkit.WebView;
 
-import com.galrovel.android.sdk.zplayad.util.AdLogger;
+import com.galrovel.android.sdk.zplayad.common.AdLogger;
 
 /**
  * Re-runs the client's onPageFinished for the same page, so load progress is checked again after a

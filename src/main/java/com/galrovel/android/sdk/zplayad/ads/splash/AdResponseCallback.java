@@ -45,7 +45,7 @@ class AdResponseCallback implements ResponseCallback {
 			adData.setDisplayTrackerUrl(data_obj.getString("displayTrackerUrl"));
 			adData.setClickTrackerUrl(data_obj.getString("clickTrackerUrl"));
 			adData.setClickType(data_obj.getInt("clickType"));
-			adData.setSupportPreDoload(data_obj.getInt("supportPreDoload"));
+			adData.setSupportPreDownload(data_obj.getInt("supportPreDoload"));
 
 			JSONObject config = data_obj.getJSONObject("config");
 			task.splashAd.countdown = config.getInt("kInterval");

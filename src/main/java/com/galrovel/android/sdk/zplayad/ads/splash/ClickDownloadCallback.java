@@ -21,7 +21,7 @@ class ClickDownloadCallback implements AdActionHandler.DownloadConfirmCallback {
 			AdLogger.debug("SplashAD", "点击下载");
 			DownloadHandler.startDownload(webViewClient.splashAd.activity, adEntity);
 		} else {
-			AdActionHandler.handleDownloadCancel(webViewClient.splashAd.activity, adEntity);
+			AdActionHandler.openWebPage(webViewClient.splashAd.activity, adEntity, null);
 		}
 	}
 }

@@ -13,7 +13,7 @@ import android.telephony.gsm.GsmCellLocation;
 
 import com.galrovel.android.sdk.zplayad.common.AdLogger;
 import com.galrovel.android.sdk.zplayad.common.device.DeviceInfo;
-import com.galrovel.android.sdk.zplayad.common.device.InstalledAppUtil;
+import com.galrovel.android.sdk.zplayad.appstore.AppLaunchUtil;
 import com.galrovel.android.sdk.zplayad.webrequest.WebRequestTask;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ class DeviceInfoTask extends AsyncTask<Void, Void, Void> {
 		requestParams.putParam("cellInfo", cellId);
 
 		/* 获取当前应用包名 */
-		String packageName = InstalledAppUtil.getPackageName(splashAd.activity);
+		String packageName = AppLaunchUtil.getPackageName(splashAd.activity);
 		requestParams.putParam("packageName", packageName);
 
 		PackageManager packageManager = splashAd.activity.getPackageManager();

@@ -21,7 +21,7 @@ import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import com.galrovel.android.sdk.zplayad.GalrovelAD;
 import com.galrovel.android.sdk.zplayad.config.server.AppConfig;
-import com.galrovel.android.sdk.zplayad.res.ResourceLoader;
+import com.melvelix.ad.sdk.utiles.AdvertUtiles;
 import com.galrovel.android.sdk.zplayad.common.AdLogger;
 import com.galrovel.android.sdk.zplayad.common.ui.AdActionHandler;
 import com.galrovel.android.sdk.zplayad.common.ui.DensityUtil;
@@ -65,7 +65,7 @@ public class SplashAD implements View.OnClickListener {
 
 		String uuid = PreferenceHelper.getString(activity, "uuid");
 		if (uuid == null || "".equals(uuid)) {
-			GalrovelAD.init(activity, appKey, new SplashInitCallback(this));
+			GalrovelAD.initAD(activity, appKey, new SplashInitCallback(this));
 		} else {
 			loadAd();
 		}
@@ -115,7 +115,7 @@ public class SplashAD implements View.OnClickListener {
 		skipView.setOnClickListener(this);
 
 		adFlagView = new ImageView(activity);
-		Drawable ad_flag_drawable = ResourceLoader.getDrawable("zplayad_ad_flag", activity);
+		Drawable ad_flag_drawable = AdvertUtiles.getDrawableByAssets("zplayad_ad_flag", activity);
 		adFlagView.setImageDrawable(ad_flag_drawable);
 		FrameLayout.LayoutParams ad_flag_params = new FrameLayout.LayoutParams(DensityUtil.dip2px(activity, 34),
 				DensityUtil.dip2px(activity, 16));
@@ -123,7 +123,7 @@ public class SplashAD implements View.OnClickListener {
 		adFlagView.setLayoutParams(ad_flag_params);
 
 		lenovoFlagView = new ImageView(activity);
-		Drawable lenovo_ad_flag_drawable = ResourceLoader.getDrawable("zplayad_ad_flag_lenovo", activity);
+		Drawable lenovo_ad_flag_drawable = AdvertUtiles.getDrawableByAssets("zplayad_ad_flag_lenovo", activity);
 		lenovoFlagView.setImageDrawable(lenovo_ad_flag_drawable);
 		FrameLayout.LayoutParams lenovo_ad_flag_params = new FrameLayout.LayoutParams(DensityUtil.dip2px(activity, 12),
 				DensityUtil.dip2px(activity, 12));
@@ -139,7 +139,7 @@ public class SplashAD implements View.OnClickListener {
 		userTask.putParam("screenMode", ScreenModeUtil.getScreenMode(activity));
 		userTask.putParam("initBackData", PreferenceHelper.getString(activity, "initBackData"));
 
-		userTask.putParam("iswifi", WebRequestTask.isWifi(activity) ? 1 : 0);// 1 表示 wifi
+		userTask.putParam("iswifi", WebRequestTask.isWifiConnected(activity) ? 1 : 0);// 1 表示 wifi
 		userTask.putParam("plmn", DeviceInfo.getPlmn(activity));
 		userTask.putParam("sdkVersion", "android1.2.1");
 		userTask.putParam("osVersion", DeviceInfo.getOsVersion());
@@ -339,7 +339,7 @@ public class SplashAD implements View.OnClickListener {
 			switch (adData.getClickType()) {
 				case 1: // 下载
 					// 判断是否wifi 提示流量消耗
-					if (WebRequestTask.isWifi(activity)) {
+					if (WebRequestTask.isWifiConnected(activity)) {
 						AdLogger.debug("SplashAD", "点击下载");
 						DownloadHandler.startDownload(activity, adData);
 					} else {

@@ -1,0 +1,11 @@
+package com.galrovel.android.sdk.zplayad.ads.splash;
+
+public interface SplashADListener {
+	void onSplashShow();
+
+	void onSplashFailed(String error);
+
+	void onSplashClose();
+
+	void onSplashClick();
+}

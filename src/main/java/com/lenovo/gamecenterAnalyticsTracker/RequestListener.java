@@ -1,0 +1,6 @@
+package com.lenovo.gamecenterAnalyticsTracker;
+
+public interface RequestListener
+{
+	void onFinish(boolean suc);
+}

@@ -1,0 +1,9 @@
+package com.melvelix.ad.sdk.listener;
+
+public interface SplashListener {
+	void OnSplashShowFailed(String msg);
+
+	void OnSplashShowSuccess();
+
+	void OnSplashClose();
+}

@@ -1,0 +1,4 @@
+package jp.co.velsavex.Social;
+
+public class TwitterOAuthHelper {
+}
