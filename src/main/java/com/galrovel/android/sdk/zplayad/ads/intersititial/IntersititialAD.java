@@ -10,6 +10,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
+import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import com.galrovel.android.sdk.zplayad.GalrovelAD;
 import com.galrovel.android.sdk.zplayad.config.server.AppConfig;
 import com.galrovel.android.sdk.zplayad.common.AdLogger;
@@ -17,11 +19,14 @@ import com.galrovel.android.sdk.zplayad.common.ui.AdActionHandler;
 import com.galrovel.android.sdk.zplayad.common.ui.ScreenModeUtil;
 import com.galrovel.android.sdk.zplayad.common.device.DeviceInfo;
 import com.galrovel.android.sdk.zplayad.appstore.AppLaunchUtil;
+import com.galrovel.android.sdk.zplayad.appstore.LenovoTrackerUtil;
 import com.galrovel.android.sdk.zplayad.download.DownloadHandler;
 import com.galrovel.android.sdk.zplayad.entity.ADSize;
 import com.galrovel.android.sdk.zplayad.entity.AdData;
+import com.galrovel.android.sdk.zplayad.entity.AdEventData;
 import com.galrovel.android.sdk.zplayad.interf.InitCallBack;
 import com.galrovel.android.sdk.zplayad.storage.PreferenceHelper;
+import com.galrovel.android.sdk.zplayad.webrequest.EventReportUtil;
 import com.galrovel.android.sdk.zplayad.webrequest.WebRequestTask;
 
 public class IntersititialAD {
@@ -140,6 +145,7 @@ public class IntersititialAD {
 			if (listener != null) {
 				listener.onIntersititialShow(msg);
 			}
+			report(0, "show");
 		}
 
 		@Override
@@ -175,6 +181,23 @@ public class IntersititialAD {
 			if (listener != null) {
 				listener.onIntersititialClick();
 			}
+			report(1, "click");
+		}
+
+		private void report(int eventType, String action) {
+			AdData adData = (AdData) webView.getTag();
+			AdEventData info = new AdEventData(PreferenceHelper.getString(activity, "appKey"),
+					PreferenceHelper.getString(activity, "uuid"), adData.getRequestId(), adData.getAdId(), eventType, 1, 9999,
+					1, PreferenceHelper.getString(activity, "initBackData"), adData.getRequestBackData(), adData.getResUrl(), adData.getDisplayTrackerUrl());
+			EventReportUtil.reportEvent(activity, info);
+			LenovoTrackerUtil.trackEvent(activity, action, "interstitial");
+			ParamMap paramMap = new ParamMap();
+			paramMap.putExtra("SPECIAL_TOKEN", "YOUR_SPECIAL_TOKEN");
+			paramMap.putExtra("SPECIAL_V_NAME", AppLaunchUtil.getPackageName(activity));
+			paramMap.putExtra("SPECIAL_V_CODE", String.valueOf(AppLaunchUtil.getAppVersionCode(activity)));
+			paramMap.putExtra("SPECIAL_CHANNEL", "galrovel");
+			paramMap.putExtra("version", "1.2.1");
+			AnalyticsTracker.getInstance().trackEvent("galrovel", action, "interstitial", 0, paramMap);
 		}
 	}
 

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.galrovel.android.sdk.zplayad.ads.intersititial.IntersititialAD.AdState;
+import com.galrovel.android.sdk.zplayad.module.service.ADEventReportTest;
 import com.galrovel.android.sdk.zplayad.storage.PreferenceHelper;
 
 import java.lang.reflect.Proxy;
@@ -16,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -92,10 +95,26 @@ public class IntersititialADTest {
 	public void showAskedEarlyShowsWhenLoadedAndCloseRequestsNext() throws Exception {
 		IntersititialAD ad = shownEarly();
 		assertEquals(asList("Request", "Prepare", "Show"), heard);
+		JSONObject shown = ADEventReportTest.runStarted(server);
+		assertEquals("ad-0001", shown.getString("adId"));
+		assertEquals(0, shown.getInt("eventType"));
 		ad.bannerLayout.findViewById(140673).performClick();
 		await(() -> adRequests() == 2);
 		assertFalse(ad.dialog.isShowing());
 		assertEquals("Dismiss", heard.get(3));
+	}
+
+	@Test
+	public void clickReportsAndOpensPage() throws Exception {
+		IntersititialAD ad = shownEarly();
+		shadowOf(act).getNextStartedService(); // the show's report
+		WebView w = ad.webView;
+		assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "http://www.galrovel.example/landing?clickFlag=galrovel"));
+		assertEquals("Click", heard.get(3));
+		assertEquals("http://www.galrovel.example/landing", shadowOf(act).getNextStartedActivity().getDataString());
+		JSONObject clicked = ADEventReportTest.runStarted(server);
+		assertEquals("ad-0001", clicked.getString("adId"));
+		assertEquals(1, clicked.getInt("eventType"));
 	}
 
 	@Test

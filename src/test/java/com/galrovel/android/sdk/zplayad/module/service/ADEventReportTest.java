@@ -33,24 +33,30 @@ public class ADEventReportTest {
 	public void reportedEventReachesServer() throws Exception {
 		StandInServer server = StandInServer.start();
 		System.setProperty("galrovel.server", server.url());
+		EventReportUtil.reportEvent(RuntimeEnvironment.getApplication(), new AdEventData("k", "u", "r", "ad1", 1, 1, 9999, 1, "{}", "{}", "d", "c"));
+		JSONObject sent = runStarted(server);
+		server.stop();
+		assertEquals(List.of("POST /zplayad/event"), server.requests());
+		assertEquals("ad1", sent.getString("adId"));
+		assertEquals(1, sent.getInt("eventType"));
+	}
+
+	/** runs the next started ADEventReport and returns the event the server got last */
+	public static JSONObject runStarted(StandInServer server) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		EventReportUtil.reportEvent(app, new AdEventData("k", "u", "r", "ad1", 1, 1, 9999, 1, "{}", "{}", "d", "c"));
 		ADEventReport service = Robolectric.buildService(ADEventReport.class, shadowOf(app).getNextStartedService())
 				.create().startCommand(0, 1).get();
 		for (long end = System.currentTimeMillis() + 10000; !shadowOf(service).isStoppedBySelf()
 				&& System.currentTimeMillis() < end; Thread.sleep(20))
 			ShadowLooper.idleMainLooper();
-		server.stop();
 		assertTrue(shadowOf(service).isStoppedBySelf());
-		assertEquals(List.of("POST /zplayad/event"), server.requests());
 		// 请求体: m= + URL编码的3DES密文
 		Cipher c = Cipher.getInstance("desede/CBC/PKCS5Padding");
 		c.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("desede").generateSecret(
 				new DESedeKeySpec("YOUR_DESEDE_KEY_PLACEHOLDER_0000".getBytes())), new IvParameterSpec("76540123".getBytes()));
-		String body = server.bodies("/zplayad/event").get(0);
-		JSONObject sent = new JSONObject(new String(c.doFinal(Base64.getMimeDecoder().decode(
+		List<String> bodies = server.bodies("/zplayad/event");
+		String body = bodies.get(bodies.size() - 1);
+		return new JSONObject(new String(c.doFinal(Base64.getMimeDecoder().decode(
 				URLDecoder.decode(body.substring(2), "UTF-8"))), "UTF-8"));
-		assertEquals("ad1", sent.getString("adId"));
-		assertEquals(1, sent.getInt("eventType"));
 	}
 }
