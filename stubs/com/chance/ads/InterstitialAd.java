@@ -15,6 +15,7 @@ public class InterstitialAd {
 	private AdListener listener;
 	private AdRequest request;
 	private boolean reload = true;
+	private boolean received;
 	private int closeMode;
 	private boolean fullScreen;
 	private int displayTime;
@@ -29,7 +30,13 @@ public class InterstitialAd {
 
 	public void loadAd(AdRequest request) {
 		this.request = request;
-		request.send(handler, activity, listener, null);
+		received = false;
+		request.send(handler, activity, listener, new Runnable() {
+			@Override
+			public void run() {
+				received = true;
+			}
+		});
 	}
 
 	public void donotReloadAfterClose() {
@@ -48,19 +55,24 @@ public class InterstitialAd {
 		displayTime = seconds;
 	}
 
-	// 展示广告；设置了展示时长则到时关闭
+	// 展示已收到的广告；设置了展示时长则到时关闭
 	public void showFloatView(Activity activity) throws PBException {
 		Log.i("chance", "showFloatView fullScreen=" + fullScreen + " closeMode=" + closeMode + " displayTime=" + displayTime);
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onPresentScreen();
+				if (received) {
+					listener.onPresentScreen();
+				}
 			}
 		});
 		if (displayTime > 0) {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (!received) {
+						return;
+					}
 					listener.onDismissScreen();
 					if (reload && request != null) {
 						loadAd(request);

@@ -65,6 +65,7 @@ public class Banner implements AdListener
     }
 	public void startShowBanner(String Manufactory)
 	{
+		this.Manufactory = Manufactory;
 		if(Manufactory.toLowerCase().equals("chance")) 
 		{
 			adView = new AdView(activity ,placementID);
@@ -149,8 +150,8 @@ public class Banner implements AdListener
 	 */
 	public void DestroyBanner()
 	{
-		// An exact "chance" value with a null adView also takes the else branch, where banner is
-		// null, so nothing is destroyed.
+		// A "chance" value in any case with a null adView also takes the else branch, where banner
+		// is null, so nothing is destroyed.
 		if (this.Manufactory != null) {
 			if(this.Manufactory.equalsIgnoreCase("chance") && adView != null)
 			{

@@ -104,6 +104,13 @@ public class MelvelixADTest {
 		assertTrue(paused.getBoolean(g.banner));
 		g.ResumeBanner();
 		assertFalse(paused.getBoolean(g.banner));
+		// built before init, shown later with an explicit provider
+		MelvelixAD.sInit = false;
+		prefs().edit().remove("banner").commit();
+		Banner e = new Banner(act, box, "pid", ADSize.BANNER_SIZE_320_50_DIP, null);
+		e.startShowBanner("galrovel");
+		e.PauseBanner();
+		assertTrue(paused.getBoolean(e.banner));
 	}
 
 	@Test
@@ -153,6 +160,11 @@ public class MelvelixADTest {
 		r.showRecommend();
 		ShadowLooper.idleMainLooper();
 		assertEquals(List.of("onRecommendRequestSuccess", "onRecommendShowSuccess"), ev);
+		ev.clear();
+		shadowOf(act.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		r.showRecommend();
+		ShadowLooper.idleMainLooper();
+		assertEquals(List.of("onRecommendRequestFailed"), ev);
 		new NativeRecommend(act).showNative();
 		assertEquals(RecommendActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -40,7 +40,7 @@ public class GalrovelAD {
 				try {
 					JSONObject data = new JSONObject(response).getJSONObject("data");
 					String uuid = data.getString("uuid");
-					if ("".equals(uuid)) {
+					if (data.isNull("uuid") || "".equals(uuid)) {
 						callBack.onCallBack(false);
 						return;
 					}

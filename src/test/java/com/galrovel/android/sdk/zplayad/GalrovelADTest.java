@@ -41,6 +41,10 @@ public class GalrovelADTest {
 		assertEquals(30, PreferenceHelper.getInt(a, "bInterval"));
 		assertTrue(AppStoreConfig.isSupported("http://www.galrovel.example/landing"));
 
+		String uuid = PreferenceHelper.getString(a, "uuid");
+		server.answer("/zplayad/init", "{\"message\":\"success\",\"data\":{\"uuid\":null}}");
+		assertEquals(false, init(a));
+		assertEquals(uuid, PreferenceHelper.getString(a, "uuid"));
 		server.answer("/zplayad/init", "{\"message\":\"ok\",\"data\":{}}");
 		assertEquals(false, init(a));
 		server.stop();
