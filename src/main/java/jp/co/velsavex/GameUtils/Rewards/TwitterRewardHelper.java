@@ -53,13 +53,16 @@ public class TwitterRewardHelper {
 	}
 
 	static void access$0(final boolean result) {
-		mActivity.runOnUiThread(() -> {
-			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mActivity);
-			alertDialogBuilder.setTitle("シェア");
-			alertDialogBuilder.setMessage(result ? "Twitterを起動しました。" : "Twitterを起動できませんでした。");
-			alertDialogBuilder.setPositiveButton("OK", new TwitterRewardHelper$1(result));
-			alertDialogBuilder.setCancelable(false);
-			alertDialogBuilder.create().show();
+		mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mActivity);
+				alertDialogBuilder.setTitle("シェア");
+				alertDialogBuilder.setMessage(result ? "Twitterを起動しました。" : "Twitterを起動できませんでした。");
+				alertDialogBuilder.setPositiveButton("OK", new TwitterRewardHelper$1(result));
+				alertDialogBuilder.setCancelable(false);
+				alertDialogBuilder.create().show();
+			}
 		});
 	}
 }
