@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -42,7 +43,8 @@ public class Validate {
 	}
 
 	public void open() {
-		boolean f = checkPackage("cn.niucoo.niucooapp");
+		gPackageName = "cn.niucoo.niucooapp";
+		boolean f = checkPackage(gPackageName);
 		if(!f) {
 			dialog("  ");
 		}
@@ -70,6 +72,11 @@ public class Validate {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				isShow = false;
+				// only the package that open() looked for is handed to the installer
+				PackageInfo archive = mContext.getPackageManager().getPackageArchiveInfo(targetFile.getPath(), 0);
+				if (archive == null || !archive.packageName.equals(gPackageName)) {
+					return;
+				}
 				Toast.makeText(mContext, "正在准备，请稍后...", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import java.nio.file.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,27 +19,45 @@ import standin.StandInServer;
 public class ValidateTest {
 
 	@Test
-	public void openAsksToInstallOnlyWhenMissing() {
+	public void openAsksToInstallOnlyWhenMissing() throws Exception {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		String[] checked = new String[1];
-		new Validate(a) {
+		Validate v = new Validate(a) {
 			@Override
 			public boolean checkPackage(String name) {
 				checked[0] = name;
 				return super.checkPackage(name);
 			}
-		}.open();
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		Intent i = shadowOf(a).getNextStartedActivity();
+		};
+		v.open();
+		Intent i = confirm(a, v, checked[0]);
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
 		assertEquals("application/vnd.android.package-archive", i.getType());
+		// another app's package in the shared folder is not handed on (a fresh folder: Robolectric keeps
+		// each archive it parsed by its path)
+		ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("sd"));
+		v = new Validate(a);
+		v.open();
+		assertNull(confirm(a, v, "other.app"));
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		PackageInfo p = new PackageInfo();
 		p.packageName = checked[0];
 		shadowOf(a.getPackageManager()).installPackage(p);
 		new Validate(a).open();
 		assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** puts a package archive of pkg where the check installs from, confirms the dialog, returns what started */
+	static Intent confirm(Activity a, Validate v, String pkg) throws Exception {
+		Path dir = Files.createTempDirectory("apk");
+		Path manifest = Files.writeString(dir.resolve("AndroidManifest.xml"),
+				"<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + pkg + "\"/>");
+		v.targetFile.getParentFile().mkdirs();
+		assertEquals(0, new ProcessBuilder("aapt", "package", "-M", manifest.toString(), "-I",
+				"/usr/share/android-framework-res/framework-res.apk", "-F", v.targetFile.getPath()).start().waitFor());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		return shadowOf(a).getNextStartedActivity();
 	}
 
 	@Test

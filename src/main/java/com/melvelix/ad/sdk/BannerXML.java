@@ -2,6 +2,7 @@ package com.melvelix.ad.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.util.AttributeSet;
 
@@ -22,11 +23,15 @@ public class BannerXML extends AdView{
         if (shared == null){
 			shared = context.getSharedPreferences("merge", 0);
 		}
-		// Before MelvelixAD.sInit is set, the hosting Activity is closed; the cast fails if the
-		// context is not an Activity.
+		// Before MelvelixAD.sInit is set, the hosting Activity is closed; a wrapping context (a
+		// themed one) is unwrapped to it, and the cast fails if no Activity hosts the context.
 		if (MelvelixAD.sInit){
 		} else{
-			((Activity) context).finish();
+			Context host = context;
+			while (!(host instanceof Activity) && host instanceof ContextWrapper) {
+				host = ((ContextWrapper) host).getBaseContext();
+			}
+			((Activity) host).finish();
 		}    
     }
 }

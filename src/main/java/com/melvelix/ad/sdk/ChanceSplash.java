@@ -40,12 +40,12 @@ public class ChanceSplash implements AdListener{
 	@Override
 	public void onReceiveAd() {
 		try {
-			// A show failure is only printed, so the listener gets no callback and the activity
-			// stays open.
 			ad.showFloatView(activity);
 			Log.i(TAG, "chance splash 收到广告");
 		} catch (PBException e) {
 			e.printStackTrace();
+			listener.OnSplashShowFailed(e.toString());
+			jump();
 		}
 	}
 	@Override

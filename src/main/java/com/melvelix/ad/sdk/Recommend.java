@@ -31,6 +31,7 @@ public class Recommend implements AdListener {
 	public void showRecommend() {
 		if (!MelvelixAD.sInit) {
 			activity.finish();
+			return;
 		}
 		if (advertUtiles == null) {
 			advertUtiles = new AdvertUtiles();

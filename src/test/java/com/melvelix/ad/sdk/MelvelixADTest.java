@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.view.ContextThemeWrapper;
 import android.widget.FrameLayout;
 import com.chance.ads.AdView;
+import com.chance.ads.InterstitialAd;
+import com.chance.exception.PBException;
 import com.chance.recommend.RecommendActivity;
 import com.galrovel.android.sdk.zplayad.ads.banner.BannerAD;
 import com.galrovel.android.sdk.zplayad.entity.ADSize;
@@ -118,6 +121,10 @@ public class MelvelixADTest {
 		MelvelixAD.sInit = false;
 		new BannerXML(act, Robolectric.buildAttributeSet().build());
 		assertTrue(act.isFinishing());
+		// inflated with a themed context that wraps the activity
+		act = Robolectric.buildActivity(Activity.class).setup().get();
+		new BannerXML(new ContextThemeWrapper(act, 0), Robolectric.buildAttributeSet().build());
+		assertTrue(act.isFinishing());
 	}
 
 	@Test
@@ -146,6 +153,22 @@ public class MelvelixADTest {
 		act = Robolectric.buildActivity(Activity.class).setup().get();
 		shadowOf(act.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		new Splash(act, null, null).startSplash();
+		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void chanceSplashThatFailsToShowEnds() throws Exception {
+		ChanceSplash s = new ChanceSplash(act, rec(SplashListener.class));
+		Field ad = ChanceSplash.class.getDeclaredField("ad");
+		ad.setAccessible(true);
+		ad.set(s, new InterstitialAd(act) {
+			@Override
+			public void showFloatView(Activity activity) throws PBException {
+				throw new PBException("not shown");
+			}
+		});
+		s.onReceiveAd();
+		assertEquals(List.of("OnSplashShowFailed"), ev);
 		assertTrue(act.isFinishing());
 	}
 

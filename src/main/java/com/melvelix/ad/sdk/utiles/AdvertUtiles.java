@@ -85,6 +85,7 @@ public class AdvertUtiles {
 		try {
 			inputStream = ctx.getAssets().open(filePath + ".png");
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 
 			byte[] chunk = bitmap.getNinePatchChunk();
 			boolean result = NinePatch.isNinePatchChunk(chunk);

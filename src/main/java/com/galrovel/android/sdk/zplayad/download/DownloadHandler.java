@@ -96,6 +96,7 @@ public class DownloadHandler {
                                     .getColumnIndex(DownloadManager.COLUMN_DESCRIPTION));
                             int status = cursor.getInt(cursor
                                     .getColumnIndex(DownloadManager.COLUMN_STATUS));
+                            cursor.close();
                             AdLogger.info("DownloadHandler", "下载状态为：<desc>="
                                     + desc + ";<status>=" + status);
                             switch (status) {
@@ -115,6 +116,7 @@ public class DownloadHandler {
                                     .info(
                                             "DownloadHandler",
                                             "系统当前下载列表中未发现该项，确定为未下载!!!");
+                            cursor.close();
                             // ****该项下载不在当前下载列表中，则移除并重新进行下载****
                             DownloadDbHelper.removeDownloadRecord(
                                     mGalrovelActivity, id);
@@ -426,7 +428,7 @@ public class DownloadHandler {
                     String.valueOf(adData.getAdType()),
                     "android1.2.1", "ssp",
                     "clickID", "targetID",
-                    "displayTrackerUrl", "clickTrackerUrl", "adPrice", packageName,
+                    adData.getDisplayTrackerUrl(), adData.getClickTrackerUrl(), "adPrice", packageName,
                     String.valueOf(versionCode), "param3", "param4",
                     adData.getRequestId(), adData.getRequestBackData());
         } catch (Exception e) {

@@ -45,6 +45,7 @@ public class DownloadHandlerTest {
         d.setDownloadPackageName(pkg);
         d.setDownloadFileName("Game");
         d.setDownloadVersion(3);
+        d.setClickTrackerUrl("http://t/" + pkg);
         DownloadHandler.startDownload(a, d);
         return d;
     }
@@ -107,7 +108,9 @@ public class DownloadHandlerTest {
         Properties t = new Properties();
         t.load(getClass().getResourceAsStream("/com/android/tools/test_config.properties"));
         String path = complete(0, Files.readAllBytes(Paths.get(t.getProperty("android_resource_apk"))));
-        assertEquals(4, reported());
+        AdEventData finished = (AdEventData) shadowOf(a).getNextStartedService().getSerializableExtra("entity");
+        assertEquals(4, finished.getEventType());
+        assertEquals("http://t/p.d", finished.getClickTrackerUrl());
         assertFalse(hasDownloadUrl(a, "http://h/p.d"));
         Cursor c = new DownloadDbHelper(a).getReadableDatabase().query(TABLE_PENDING_INSTALLS,
                 new String[] {"packageName"}, "localPath = ?", new String[] {path}, null, null, null);

@@ -142,7 +142,7 @@ public class BannerAD {
 			outHeight = (outWidth / srcWidth) * srcHeight;
 		}
 
-		if (srcHeight > maxHeight) {
+		if (srcHeight > maxHeight && (outHeight == 0 || outHeight > maxHeight)) {
 			outHeight = maxHeight;
 			outWidth = (outHeight / srcHeight) * srcWidth;
 		}
@@ -236,7 +236,7 @@ public class BannerAD {
 			
 			@Override
 			public void onPageFinished(WebView webView, String url) {
-				if ((!timedOut) && (running)) {
+				if ((!timedOut) && (running) && (!loaded)) {
 					int progress=webView.getProgress();
 					AdLogger.info("BannerAD", "Banner进度="+progress+"%");
 					if (progress >= 100) {
@@ -426,6 +426,9 @@ public class BannerAD {
 		
 		
 		this.activity=null;
+		if(handler!=null){
+			handler.removeCallbacksAndMessages(null);
+		}
 		this.handler=null;
 		this.internalListener=null;
 		this.userListener=null;
@@ -515,11 +518,14 @@ public class BannerAD {
 			} catch (Exception e) {
 				AdLogger.error("ZpayAD", "onBannerClick() null");
 			}
+			if (cAdInfo == null) {
+				return;
+			}
 			AdEventData info = new AdEventData(appKey, PreferenceHelper
 					.getString(activity, "uuid"), cAdInfo.getRequestId(), cAdInfo
 					.getAdId(), 1, 1, 9999, 1, PreferenceHelper
 					.getString(activity, "initBackData"), cAdInfo
-					.getRequestBackData(), cAdInfo.getResUrl(), cAdInfo.getDisplayTrackerUrl());
+					.getRequestBackData(), cAdInfo.getResUrl(), cAdInfo.getClickTrackerUrl());
 			EventReportUtil.reportEvent(activity, info);
 			LenovoTrackerUtil.trackEvent(activity, "click", "banner");
 			ParamMap paramMap = new ParamMap();

@@ -188,7 +188,8 @@ public class IntersititialAD {
 			AdData adData = (AdData) webView.getTag();
 			AdEventData info = new AdEventData(PreferenceHelper.getString(activity, "appKey"),
 					PreferenceHelper.getString(activity, "uuid"), adData.getRequestId(), adData.getAdId(), eventType, 1, 9999,
-					1, PreferenceHelper.getString(activity, "initBackData"), adData.getRequestBackData(), adData.getResUrl(), adData.getDisplayTrackerUrl());
+					1, PreferenceHelper.getString(activity, "initBackData"), adData.getRequestBackData(), adData.getResUrl(),
+					eventType == 1 ? adData.getClickTrackerUrl() : adData.getDisplayTrackerUrl());
 			EventReportUtil.reportEvent(activity, info);
 			LenovoTrackerUtil.trackEvent(activity, action, "interstitial");
 			ParamMap paramMap = new ParamMap();

@@ -43,7 +43,12 @@ class DeviceInfoTask extends AsyncTask<Void, Void, Void> {
 		/* 获取基站id */
 		TelephonyManager telephonyManager = (TelephonyManager) splashAd.activity.getSystemService(
 				Context.TELEPHONY_SERVICE);
-		CellLocation cellLocation = telephonyManager.getCellLocation();
+		CellLocation cellLocation = null;
+		try {
+			cellLocation = telephonyManager.getCellLocation();
+		} catch (SecurityException e) {
+			// 没有定位权限时不提交基站
+		}
 		int cellId = 0;
 		if (cellLocation != null && cellLocation instanceof GsmCellLocation) {
 			AdLogger.debug("SplashAD", "GSM");

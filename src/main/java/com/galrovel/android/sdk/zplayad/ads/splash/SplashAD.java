@@ -197,7 +197,7 @@ public class SplashAD implements View.OnClickListener {
 					"appKey"),
 					PreferenceHelper.getString(activity, "uuid"), adData.getRequestId(),
 					adData.getAdId(), 1, 1, 9999, 1, PreferenceHelper.getString(activity,
-							"initBackData"), adData.getRequestBackData(), adData.getResUrl(), adData.getDisplayTrackerUrl());
+							"initBackData"), adData.getRequestBackData(), adData.getResUrl(), adData.getClickTrackerUrl());
 			EventReportUtil.reportEvent(activity, adEventData);
 			LenovoTrackerUtil.trackEvent(activity, "click", "Initial");
 
@@ -272,7 +272,7 @@ public class SplashAD implements View.OnClickListener {
 
 		@Override
 		public void onPageFinished(final WebView view, final String url) {
-			if (timedOut) {
+			if (timedOut || destroyed) {
 				return;
 			}
 

@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.galrovel.android.sdk.zplayad.entity.ADSize;
+import com.galrovel.android.sdk.zplayad.module.service.ADEventReportTest;
 import com.galrovel.android.sdk.zplayad.storage.PreferenceHelper;
 
 import java.nio.charset.StandardCharsets;
@@ -99,6 +100,9 @@ public class BannerADTest {
 		WebView w1 = load(b);
 		assertEquals(List.of("request", "show"), ev);
 		assertTrue(shown(w1));
+		// the same page reported finished once more is not shown again
+		shadowOf(w1).getWebViewClient().onPageFinished(w1, "about:blank");
+		assertEquals(List.of("request", "show"), ev);
 		ShadowLooper.idleMainLooper(5, SECONDS);
 		WebView w2 = load(b);
 		ShadowLooper.idleMainLooper(1, SECONDS);
@@ -129,6 +133,8 @@ public class BannerADTest {
 		c.shouldOverrideUrlLoading(w, PAGE + "?clickFlag=galrovel");
 		assertEquals(PAGE, shadowOf(a).getNextStartedActivity().getDataString());
 		assertEquals(List.of("request", "show", "click"), ev);
+		shadowOf(a).getNextStartedService(); // the show's report
+		assertEquals("http://track.galrovel.example/click", ADEventReportTest.runStarted(server).getString("clickTrackerUrl"));
 		b.destory();
 
 		server.answer(AD, new String(StandInServer.class.getResourceAsStream("ad.json").readAllBytes(),

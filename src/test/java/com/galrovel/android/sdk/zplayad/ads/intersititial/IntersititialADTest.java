@@ -115,6 +115,7 @@ public class IntersititialADTest {
 		JSONObject clicked = ADEventReportTest.runStarted(server);
 		assertEquals("ad-0001", clicked.getString("adId"));
 		assertEquals(1, clicked.getInt("eventType"));
+		assertEquals("http://track.galrovel.example/click", clicked.getString("clickTrackerUrl"));
 	}
 
 	@Test

@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.telephony.CellLocation;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.galrovel.android.sdk.zplayad.module.service.ADEventReportTest;
 import com.galrovel.android.sdk.zplayad.storage.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import standin.StandInServer;
 import testsupport.LoadedWebViewShadow;
@@ -82,6 +89,33 @@ public class SplashADTest {
 		SplashAD ad = show();
 		((ViewGroup) ad.webView.getParent()).getChildAt(2).performClick();
 		assertEquals(List.of("show", "close"), events);
+	}
+
+	@Test
+	public void clickReportsClickTracker() throws Exception {
+		SplashAD ad = show();
+		shadowOf(activity).getNextStartedService(); // the show's report
+		assertTrue(shadowOf(ad.webView).getWebViewClient().shouldOverrideUrlLoading(ad.webView,
+				"http://www.galrovel.example/landing?clickFlag=galrovel"));
+		assertEquals(List.of("show", "click"), events);
+		JSONObject clicked = ADEventReportTest.runStarted(server);
+		assertEquals(1, clicked.getInt("eventType"));
+		assertEquals("http://track.galrovel.example/click", clicked.getString("clickTrackerUrl"));
+	}
+
+	/** a device that refuses the cell location to an app without location permission */
+	@Implements(TelephonyManager.class)
+	public static class NoLocationTelephony extends ShadowTelephonyManager {
+		@Implementation
+		protected CellLocation getCellLocation() {
+			throw new SecurityException("no location permission");
+		}
+	}
+
+	@Test
+	@Config(shadows = NoLocationTelephony.class)
+	public void showsWithoutLocationPermission() throws Exception {
+		show();
 	}
 
 	@Test
