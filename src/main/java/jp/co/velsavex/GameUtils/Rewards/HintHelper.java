@@ -135,4 +135,9 @@ public class HintHelper {
 
 	private static void onTriggerVideo() {
 	}
+
+	static class EmptyRunnable implements Runnable {
+		public void run() {
+		}
+	}
 }

@@ -3,6 +3,7 @@ package jp.co.velsavex.GameUtils.Rewards;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -28,7 +29,7 @@ public class TwitterRewardHelper {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_TEXT, text);
-		share(intent, new TwitterRewardHelper$2());
+		share(intent, new ShareResultListener());
 	}
 
 	public static void launchTwitter(Activity activity, String text, String imageFilename, TwitterRewardListener listener) {
@@ -38,7 +39,7 @@ public class TwitterRewardHelper {
 		intent.setType("image/*");
 		intent.putExtra(Intent.EXTRA_TEXT, text);
 		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imageFilename)));
-		share(intent, new TwitterRewardHelper$3());
+		share(intent, new ShareResultListener());
 	}
 
 	// Twitterアプリに渡します。
@@ -52,17 +53,42 @@ public class TwitterRewardHelper {
 		}
 	}
 
-	static void access$0(final boolean result) {
+	static void showTweetResult(final boolean result) {
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mActivity);
 				alertDialogBuilder.setTitle("シェア");
 				alertDialogBuilder.setMessage(result ? "Twitterを起動しました。" : "Twitterを起動できませんでした。");
-				alertDialogBuilder.setPositiveButton("OK", new TwitterRewardHelper$1(result));
+				alertDialogBuilder.setPositiveButton("OK", new ResultClickListener(result));
 				alertDialogBuilder.setCancelable(false);
 				alertDialogBuilder.create().show();
 			}
 		});
+	}
+
+	static class ResultClickListener implements DialogInterface.OnClickListener {
+		private final boolean result;
+
+		ResultClickListener(boolean result) {
+			this.result = result;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			TwitterRewardHelper.TwitterRewardListener listener = TwitterRewardHelper.getTwitterRewardListener();
+			if (listener != null)
+				listener.onTweet(this.result);
+		}
+	}
+
+	static class ShareResultListener implements TwitterRewardHelper.TwitterRewardListener {
+		public void onTweet(boolean is_success) {
+			TwitterRewardHelper.showTweetResult(is_success);
+		}
+	}
+
+	static class EmptyRunnable implements Runnable {
+		public void run() {
+		}
 	}
 }
