@@ -35,12 +35,12 @@ public class Banner implements AdListener
     private static final String TAG = "LeAD";
     private SharedPreferences shared;
     String Manufactory;
-    BannerListenerImplementsClass listnererImpl;
+    BannerListenerImplementsClass listenerImpl;
     public Banner(Activity activity, ViewGroup container ,  String placementID  , ADSize bannerSize , BannerListener listener)
     {
     	this.listener = listener;
     	this.activity = activity;
-    	listnererImpl = new BannerListenerImplementsClass();
+    	listenerImpl = new BannerListenerImplementsClass();
         this.container = container; 
         this.placementID = placementID; 
         this.adSize = bannerSize;
@@ -100,17 +100,17 @@ public class Banner implements AdListener
 				}  
 				@Override  
 				public void onBannerShow(String msg) {
-					listnererImpl.onBannerShowSuccess(msg);
+					listenerImpl.onBannerShowSuccess(msg);
 					Log.i(TAG, "galrovel banner展示成功");
 				}  
 				@Override  
 				public void onBannerRequestFailed(String msg) {
-					listnererImpl.onBannerRequestFailed(msg);
+					listenerImpl.onBannerRequestFailed(msg);
 					Log.i(TAG, "galrovel banner请求失败");	
 				}  
 				@Override  
 				public void onBannerRequest(String msg) {
-					listnererImpl.onBannerRequestSuccess();
+					listenerImpl.onBannerRequestSuccess();
 					Log.i(TAG, "galrovel banner请求成功");	
 				}  
 				@Override  
@@ -125,19 +125,19 @@ public class Banner implements AdListener
 	}
 	@Override
 	public void onReceiveAd() {
-		// Both providers report through listnererImpl so a null client listener is tolerated.
+		// Both providers report through listenerImpl so a null client listener is tolerated.
 		System.out.println("/////////onReceiveAd/////////");
-		listnererImpl.onBannerRequestSuccess();
+		listenerImpl.onBannerRequestSuccess();
 		Log.i(TAG, "chance banner 接收到广告 ");			
 	}
 	@Override
 	public void onFailedToReceiveAd(PBException ex) {
-		listnererImpl.onBannerRequestFailed(ex + "");
+		listenerImpl.onBannerRequestFailed(ex + "");
 		Log.i(TAG, "chance banner 请求失败 ");			
 	}
 	@Override
 	public void onPresentScreen() {
-		listnererImpl.onBannerShowSuccess("Chance的 Banner广告展示成功");
+		listenerImpl.onBannerShowSuccess("Chance的 Banner广告展示成功");
 		Log.i(TAG, "chance banner展示成功 ");		
 	}
 	@Override

@@ -29,12 +29,12 @@ public class Interstitial implements AdListener
 	private static final String TAG = "LeAD";
 	private SharedPreferences shared;
 	String openAppId = null,Manufactory;
-	IntersititialListenerImplementsClass listenerIpml;
+	IntersititialListenerImplementsClass listenerImpl;
 	public Interstitial(Activity activity,InterstitialListener listener)
 	{
 		this.activity = activity;
 		this.listener = listener;
-		listenerIpml = new IntersititialListenerImplementsClass();
+		listenerImpl = new IntersititialListenerImplementsClass();
 		if (shared == null) {
 			shared = activity.getSharedPreferences("merge", 0);
 		}
@@ -97,13 +97,13 @@ public class Interstitial implements AdListener
 				@Override  
 				public void onIntersititialShow(String msg) {
 					// Intersititial展示成功
-					listenerIpml.onInterstitialShowSuccess("");
+					listenerImpl.onInterstitialShowSuccess("");
 					Log.i(TAG, "galrovel Intersititial 展示成功");
 				}  
 				@Override  
 				public void onIntersititialRequestFailed(String msg) {
 					// Intersititial请求失败（如没有广告等原因）
-					listenerIpml.onInterstitialRequestFailed(msg);
+					listenerImpl.onInterstitialRequestFailed(msg);
 					Log.i(TAG, "galrovel Intersititial 请求失败");
 				}  
 				// Request, prepare and click events are not forwarded to the client listener.
@@ -118,7 +118,7 @@ public class Interstitial implements AdListener
 				@Override  
 				public void onIntersititialDismiss() {
 					// Intersititial消失（无论关闭或点击）
-					listenerIpml.onInterstitialDismiss();
+					listenerImpl.onInterstitialDismiss();
 					Log.i(TAG, "galrovel Intersititial 展示消失");
 				}  
 				@Override  
@@ -135,18 +135,18 @@ public class Interstitial implements AdListener
 	}
 	@Override
 	public void onDismissScreen() {
-		listenerIpml.onInterstitialDismiss();
+		listenerImpl.onInterstitialDismiss();
 		Log.i(TAG, "chance Intersititial 展示消失");	
 	}
 	@Override
 	public void onFailedToReceiveAd(PBException ex) {
 		
-		listenerIpml.onInterstitialRequestFailed(ex.toString());
+		listenerImpl.onInterstitialRequestFailed(ex.toString());
 		Log.i(TAG, "chance Intersititial 请求失败");	
 	}
 	@Override
 	public void onPresentScreen() {
-		listenerIpml.onInterstitialShowSuccess("");
+		listenerImpl.onInterstitialShowSuccess("");
 		Log.i(TAG, "chance Intersititial 展示成功");	
 	}
 	@Override

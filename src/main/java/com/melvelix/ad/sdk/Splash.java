@@ -62,8 +62,8 @@ public class Splash  {
 				new SplashADListener() {
 					@Override
 					public void onSplashShow() {
-						Intent intent2 = new Intent("Splashshow");
-						activity.sendBroadcast(intent2);
+						Intent intent = new Intent("Splashshow");
+						activity.sendBroadcast(intent);
 						
 						if(listener!=null){
 							listener.OnSplashShowSuccess();
@@ -73,8 +73,8 @@ public class Splash  {
 
 					@Override
 					public void onSplashFailed(String message) {
-						Intent intent3 = new Intent("Splashfailed");
-						intent3.putExtra("msg", message);
+						Intent intent = new Intent("Splashfailed");
+						intent.putExtra("msg", message);
 						if(listener!=null){
 							listener.OnSplashShowFailed(message);
 						}

@@ -14,9 +14,9 @@ public class VelsavexPointsProvider extends ContentProvider {
 	private static final String authority = "jp.co.velsavex." + appName + ".VelsavexPoints." + "provider";
 	private static final String uri = "content://" + authority + "/goodiapoints";
 	public static final Uri CONTENT_URI = Uri.parse(uri);
-	public static final java.lang.String SELECTION = null;
-	public static final java.lang.String[] SELECTION_ARGS = null;
-	public static final java.lang.String SORT_ORDER = null; 
+	public static final String SELECTION = null;
+	public static final String[] SELECTION_ARGS = null;
+	public static final String SORT_ORDER = null; 
 	
 	private static int GOODIAPOINT_ID = 1;
 	private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
@@ -60,25 +60,25 @@ public class VelsavexPointsProvider extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
 		Log.v(TAG, "update()");
-		int cont = 0;
+		int count = 0;
 		
-		String w = VelsavexPointsCrypto.decode("MaikoDrill", values.getAsString("value"));		
-        int x = Integer.parseInt(w);
-        x = limitedVelsavexPoints(x);
+		String decoded = VelsavexPointsCrypto.decode("MaikoDrill", values.getAsString("value"));		
+        int points = Integer.parseInt(decoded);
+        points = limitedVelsavexPoints(points);
         
         ContentValues finalValues = new ContentValues();
-		finalValues.put("value", "" + x);
+		finalValues.put("value", "" + points);
 		
 		if (uriMatcher.match(uri) == GOODIAPOINT_ID) {
 			// SQL
 			String where = "key='goodiapoints'";
-			cont = db.getWritableDatabase().update(
+			count = db.getWritableDatabase().update(
 					"goodiapoints", 
 					finalValues, 
 					where, 
 					null);
 		}
-		return cont;
+		return count;
 	}
 
 	@Override

@@ -21,10 +21,10 @@ public class GalrovelAD {
 
 	/** 初始化：保存appKey和屏幕尺寸，向服务器取uuid */
 	public static void initAD(final Activity activity, String appKey, final InitCallBack callBack) {
-		PreferenceHelper.putString2(activity, "appKey", appKey);
+		PreferenceHelper.putString(activity, "appKey", appKey);
 		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-		PreferenceHelper.putInt2(activity, "screenWidth", dm.widthPixels);
-		PreferenceHelper.putInt2(activity, "screenHeight", dm.heightPixels);
+		PreferenceHelper.putInt(activity, "screenWidth", dm.widthPixels);
+		PreferenceHelper.putInt(activity, "screenHeight", dm.heightPixels);
 
 		WebRequestTask task = new WebRequestTask(AppConfig.getInitUrl(), activity);
 		task.putParam("appKey", appKey);
@@ -44,10 +44,10 @@ public class GalrovelAD {
 						callBack.onCallBack(false);
 						return;
 					}
-					PreferenceHelper.putString2(activity, "uuid", uuid);
-					PreferenceHelper.putString2(activity, "initBackData", data.optString("initBackData"));
+					PreferenceHelper.putString(activity, "uuid", uuid);
+					PreferenceHelper.putString(activity, "initBackData", data.optString("initBackData"));
 					if (data.has("bInterval")) {
-						PreferenceHelper.putInt2(activity, "bInterval", data.getInt("bInterval"));
+						PreferenceHelper.putInt(activity, "bInterval", data.getInt("bInterval"));
 					}
 					AppStoreConfig.setConfig(data.optJSONObject("appStore"));
 					callBack.onCallBack(true);

@@ -44,20 +44,20 @@ public class ServerConfig {
 						InputStream isr = HttpUtils.getStream(httpEntity);
 						String result = HttpUtils.getStrContent(isr);
 						Log.i("info", "result <-- "  + " 解析的完整数据是 "+  "   --> " + result);
-						JSONObject JSONO = new JSONObject(result);
-							if (JSONO.getString("status").equals("fail")) {
+						JSONObject json = new JSONObject(result);
+							if (json.getString("status").equals("fail")) {
 				                 Log.e(TAG, "openappid 出现了异常");
 								editor.putBoolean("doInit", true);
 								editor.putString("access", "fail");
 							}else {
-								    String intitialNet = JSONO.getString("intitial");
-				                    String nativesNet = JSONO.getString("native");
-									String applicationnameNet=JSONO.getString("applicationname");
-									String packagenameNet=JSONO.getString("packagename");
-									String interstitialNet=JSONO.getString("interstitial");
-									String openappidNet= JSONO.getString("openappid");
-									String recommendNet = JSONO.getString("recommend");
-									String bannerNet = JSONO.getString("banner");
+								    String intitialNet = json.getString("intitial");
+				                    String nativesNet = json.getString("native");
+									String applicationnameNet=json.getString("applicationname");
+									String packagenameNet=json.getString("packagename");
+									String interstitialNet=json.getString("interstitial");
+									String openappidNet= json.getString("openappid");
+									String recommendNet = json.getString("recommend");
+									String bannerNet = json.getString("banner");
 								     if (openappid != null && applicationname != null && packagename != null) {
 								    	 // 任一项与服务端返回一致即保存配置
 								    	 if(openappid.equals(openappidNet) || applicationname.equals(applicationnameNet) || packagename.equals(packagenameNet)){

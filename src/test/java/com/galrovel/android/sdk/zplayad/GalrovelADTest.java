@@ -31,7 +31,7 @@ public class GalrovelADTest {
 		StandInServer server = StandInServer.start();
 		System.setProperty("galrovel.server", server.url());
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-		PreferenceHelper.putString2(a, "uuid", "");
+		PreferenceHelper.putString(a, "uuid", "");
 		assertEquals(true, init(a));
 		assertFalse(PreferenceHelper.getString(a, "uuid").isEmpty());
 		assertEquals("key", PreferenceHelper.getString(a, "appKey"));

@@ -31,10 +31,10 @@ public class AppLaunchUtil {
 	 */
 	public static void launchApp(Activity activity, String packageName) {
 		PackageManager pm = activity.getPackageManager();
-		Intent it2 = pm.getLaunchIntentForPackage(packageName);
+		Intent intent = pm.getLaunchIntentForPackage(packageName);
 
-		if (it2 != null) {
-			activity.startActivity(it2);
+		if (intent != null) {
+			activity.startActivity(intent);
 		}
 	}
 

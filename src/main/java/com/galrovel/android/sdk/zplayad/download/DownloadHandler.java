@@ -318,9 +318,9 @@ public class DownloadHandler {
                 Log.i("avatar", "Download Finish");
             }
 
-            File file2 = new File(localPath);
+            File downloadedFile = new File(localPath);
             PackageInfo packageInfo = getArchiveInfo(mAppContext, localPath);
-            if (file2.exists() && packageInfo != null) {
+            if (downloadedFile.exists() && packageInfo != null) {
                 AdLogger
                         .info("DownloadHandler",
                                 "下载的文件还存在&是一个合法的apk文件，那么跳转到安装界面且将该应用信息添加到待安装表中...");

@@ -16,11 +16,11 @@ public class PreferenceHelper {
 		return getPrefs(context).getString(key, "");
 	}
 
-	public static void putInt2(Context context, final String key, int value) {
+	public static void putInt(Context context, final String key, int value) {
 		getPrefs(context).edit().putInt(key, value).commit();
 	}
 
-	public static void putString2(Context context, final String key, final String value) {
+	public static void putString(Context context, final String key, final String value) {
 		getPrefs(context).edit().putString(key, value).commit();
 	}
 

@@ -315,44 +315,44 @@ public class WebRequestTask extends AsyncTask<String, Void, String> {
 		// initBackData与requestBackData为json字符串，转成JSONObject后再放入
 		String strJSONObject = (String) this.params.get("initBackData");
 
-		JSONObject jsonObject = null;
+		JSONObject initBackDataJson = null;
 		try {
 			if (strJSONObject != null) {
-				jsonObject = new JSONObject(strJSONObject);
+				initBackDataJson = new JSONObject(strJSONObject);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (jsonObject != null) {
+		if (initBackDataJson != null) {
 			this.params.remove("initBackData");
 		}
 
 		strJSONObject = (String) this.params.get("requestBackData");
 
-		JSONObject jsonObject1 = null;
+		JSONObject requestBackDataJson = null;
 		try {
 			if (strJSONObject != null) {
-				jsonObject1 = new JSONObject(strJSONObject);
+				requestBackDataJson = new JSONObject(strJSONObject);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (jsonObject1 != null) {
+		if (requestBackDataJson != null) {
 			this.params.remove("requestBackData");
 		}
 
-		JSONObject jsonObject2 = new JSONObject(params);
-		if (jsonObject != null) {
+		JSONObject requestJson = new JSONObject(params);
+		if (initBackDataJson != null) {
 
 			try {
-				jsonObject2.put("initBackData", jsonObject);
+				requestJson.put("initBackData", initBackDataJson);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		if (jsonObject1 != null) {
+		if (requestBackDataJson != null) {
 			try {
-				jsonObject2.put("requestBackData", jsonObject1);
+				requestJson.put("requestBackData", requestBackDataJson);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -361,11 +361,11 @@ public class WebRequestTask extends AsyncTask<String, Void, String> {
 			Set<String> keys = listParams.keySet();
 			for (String key : keys) {
 
-				List<String> impressionIds = (List<String>) listParams.get(key);
-				JSONArray impressionIdsjsonObjects = new JSONArray(
-						impressionIds);
+				List<String> values = (List<String>) listParams.get(key);
+				JSONArray jsonArray = new JSONArray(
+						values);
 				try {
-					jsonObject2.put(key, impressionIdsjsonObjects);
+					requestJson.put(key, jsonArray);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -373,7 +373,7 @@ public class WebRequestTask extends AsyncTask<String, Void, String> {
 		}
 		// 参数部分，用json表示
 
-		requestBody = jsonObject2.toString();
+		requestBody = requestJson.toString();
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			executeOnExecutor(executor);

@@ -29,8 +29,8 @@ class AdResponseHandler implements ResponseCallback{
 
 	final DeviceInfoTask owner;
 	
-	AdResponseHandler(DeviceInfoTask aThis) {
-		this.owner = aThis;
+	AdResponseHandler(DeviceInfoTask task) {
+		this.owner = task;
 	}
 
 	@Override
@@ -57,47 +57,47 @@ class AdResponseHandler implements ResponseCallback{
                  return;
              }
              JSONObject dataObj = jObj.getJSONObject("data");
-             AdData bannerAdInfo = new AdData();
-             bannerAdInfo.setRequestId(dataObj.getString("requestId"));
-             bannerAdInfo.setRequestBackData(dataObj.getString("requestBackData"));
-             bannerAdInfo.setAdId(dataObj.getString("adId"));
-             bannerAdInfo.setAdWidth(dataObj.getInt("adWidth"));
-             bannerAdInfo.setAdHeight(dataObj.getInt("adHeight"));
+             AdData adInfo = new AdData();
+             adInfo.setRequestId(dataObj.getString("requestId"));
+             adInfo.setRequestBackData(dataObj.getString("requestBackData"));
+             adInfo.setAdId(dataObj.getString("adId"));
+             adInfo.setAdWidth(dataObj.getInt("adWidth"));
+             adInfo.setAdHeight(dataObj.getInt("adHeight"));
              
              // Non-positive sizes are rejected before any view is built, because they feed the
              // dp-to-pixel sizing below.
-             if(bannerAdInfo.getAdWidth()<=0 || bannerAdInfo.getAdHeight()<=0){
+             if(adInfo.getAdWidth()<=0 || adInfo.getAdHeight()<=0){
             	 owner.owner.listenerProxy.onIntersititialRequestFailed("广告数据不合法");
             	 AdLogger.warn("IntersititialAD","广告数据不合法");
              	return;
              }
              
-             bannerAdInfo.setAdType(dataObj.getInt("adType"));
-             bannerAdInfo.setHtml(dataObj.getString("html"));
-             AdLogger.debug("IntersititialAD", "html=" + bannerAdInfo.getHtml());
-             bannerAdInfo.setUrl(dataObj.getString("url"));
-             bannerAdInfo.setResUrl(dataObj.getString("resUrl"));
+             adInfo.setAdType(dataObj.getInt("adType"));
+             adInfo.setHtml(dataObj.getString("html"));
+             AdLogger.debug("IntersititialAD", "html=" + adInfo.getHtml());
+             adInfo.setUrl(dataObj.getString("url"));
+             adInfo.setResUrl(dataObj.getString("resUrl"));
 
-             bannerAdInfo.setDisplayTrackerUrl(dataObj.getString("displayTrackerUrl"));
-             bannerAdInfo.setClickTrackerUrl(dataObj.getString("clickTrackerUrl"));
+             adInfo.setDisplayTrackerUrl(dataObj.getString("displayTrackerUrl"));
+             adInfo.setClickTrackerUrl(dataObj.getString("clickTrackerUrl"));
              
-             bannerAdInfo.setClickType(dataObj.getInt("clickType"));
-             bannerAdInfo.setSupportPreDownload(dataObj.getInt("supportPreDoload"));
+             adInfo.setClickType(dataObj.getInt("clickType"));
+             adInfo.setSupportPreDownload(dataObj.getInt("supportPreDoload"));
              
-             bannerAdInfo.setDownloadPackageName(dataObj.getString("downloadPackageName"));
-             bannerAdInfo.setDownloadFileName(dataObj.getString("downloadFileName"));
-             bannerAdInfo.setDownloadVersion(dataObj.getInt("downloadVersion"));
+             adInfo.setDownloadPackageName(dataObj.getString("downloadPackageName"));
+             adInfo.setDownloadFileName(dataObj.getString("downloadFileName"));
+             adInfo.setDownloadVersion(dataObj.getInt("downloadVersion"));
              
-             bannerAdInfo.setServerSupport(dataObj.getInt("isServerSupport"));
+             adInfo.setServerSupport(dataObj.getInt("isServerSupport"));
              
              // a missing "preload" value falls back to preloading
              try{
             	 // showMode decides below whether the HTML loads now or only when the ad is shown.
             	 owner.owner.showMode=dataObj.getInt("preload");
-            	 bannerAdInfo.setPreload(owner.owner.showMode);
+            	 adInfo.setPreload(owner.owner.showMode);
              }catch(JSONException ex){
             	 owner.owner.showMode=1;
-            	 bannerAdInfo.setPreload(1);
+            	 adInfo.setPreload(1);
              }
              
              // A missing "config" throws and fails the whole request. In "isClose", 0 hides the
@@ -108,19 +108,19 @@ class AdResponseHandler implements ResponseCallback{
             	 owner.owner.displayType=configObj.getInt("isClose");
              }
              
-             owner.owner.bannerLayout=new FrameLayout(owner.owner.activity);
-     		owner.owner.bannerLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
+             owner.owner.rootLayout=new FrameLayout(owner.owner.activity);
+     		owner.owner.rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
      		// Semi-transparent black scrim behind the ad, filling the dialog.
-     		owner.owner.bannerLayout.setBackgroundColor(0x88000000);
+     		owner.owner.rootLayout.setBackgroundColor(0x88000000);
      		
      		owner.owner.contentLayout=new FrameLayout(owner.owner.activity);
      		FrameLayout.LayoutParams linkLp=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
      		linkLp.gravity=Gravity.CENTER;
      		
-     		owner.owner.bannerLayout.addView(owner.owner.contentLayout,linkLp);
+     		owner.owner.rootLayout.addView(owner.owner.contentLayout,linkLp);
      		
-     		int contentWidth=DensityUtil.dip2px(owner.owner.activity,bannerAdInfo.getAdWidth());
-     		int contentHeight=DensityUtil.dip2px(owner.owner.activity,bannerAdInfo.getAdHeight());
+     		int contentWidth=DensityUtil.dip2px(owner.owner.activity,adInfo.getAdWidth());
+     		int contentHeight=DensityUtil.dip2px(owner.owner.activity,adInfo.getAdHeight());
      		
      		// The ad is fitted into 80% of the stored screen size. For example, a 1080x1920 screen
      		// gives an 864x1536 bound.
@@ -159,14 +159,14 @@ class AdResponseHandler implements ResponseCallback{
      		iconLp.gravity=Gravity.BOTTOM|Gravity.LEFT;
      		owner.owner.contentLayout.addView(adIconImage, iconLp);
      		
-     		ImageView icon= new ImageView(owner.owner.activity);
-     		icon.setImageDrawable(AdvertUtiles.getDrawableByAssets("zplayad_ad_flag_lenovo",owner.owner.activity));
-     		FrameLayout.LayoutParams iconLp2=new FrameLayout.LayoutParams(DensityUtil.dip2px(owner.owner.activity,12),DensityUtil.dip2px(owner.owner.activity,12));
-     		iconLp2.gravity=Gravity.TOP|Gravity.LEFT;
-     		owner.owner.contentLayout.addView(icon, iconLp2);
+     		ImageView lenovoIcon= new ImageView(owner.owner.activity);
+     		lenovoIcon.setImageDrawable(AdvertUtiles.getDrawableByAssets("zplayad_ad_flag_lenovo",owner.owner.activity));
+     		FrameLayout.LayoutParams lenovoIconLp=new FrameLayout.LayoutParams(DensityUtil.dip2px(owner.owner.activity,12),DensityUtil.dip2px(owner.owner.activity,12));
+     		lenovoIconLp.gravity=Gravity.TOP|Gravity.LEFT;
+     		owner.owner.contentLayout.addView(lenovoIcon, lenovoIconLp);
              
      		owner.owner.dialog = InterstitialDialogFactory.createDialog(owner.owner.activity);
-     		owner.owner.dialog.setContentView(owner.owner.bannerLayout);
+     		owner.owner.dialog.setContentView(owner.owner.rootLayout);
      		// Back cannot close the ad, so the close button or a dismiss from code is the only way
      		// out.
      		owner.owner.dialog.setCancelable(false);
@@ -174,7 +174,7 @@ class AdResponseHandler implements ResponseCallback{
      		closeBtn.setOnClickListener(new CloseClickListener(this));
      		
      		// The ad data rides on the WebView tag so the web client can read it later.
-     		owner.owner.webView.setTag(bannerAdInfo);
+     		owner.owner.webView.setTag(adInfo);
      		
      		// Reported before any preload or prepare callback.
      		owner.owner.listenerProxy.onIntersititialRequest(requestBackData);

@@ -19,8 +19,8 @@ class DismissListener implements DialogInterface.OnDismissListener{
 	public void onDismiss(DialogInterface dialog) {
         AdLogger.debug("IntersititialAD","插屏关闭，开始为下一次插屏展示做准备...");
         
-        if(handler.owner.owner.bannerLayout!=null){
-        	handler.owner.owner.bannerLayout.removeAllViews();
+        if(handler.owner.owner.rootLayout!=null){
+        	handler.owner.owner.rootLayout.removeAllViews();
         }
         handler.owner.owner.pendingShow = false;
         handler.owner.owner.state=IntersititialAD.AdState.NOACTION;

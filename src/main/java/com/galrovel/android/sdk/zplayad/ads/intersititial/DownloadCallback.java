@@ -12,12 +12,12 @@ import com.galrovel.android.sdk.zplayad.entity.AdData;
  */
 class DownloadCallback implements DownloadConfirmCallback{
 	
-	final IntersititialAD.WebClient listener;
+	final IntersititialAD.WebClient client;
 	
 	final AdData adInfo;
 	
 	DownloadCallback(IntersititialAD.WebClient client,AdData adData){
-		this.listener = client;
+		this.client = client;
 		this.adInfo = adData;
 	}
 
@@ -25,9 +25,9 @@ class DownloadCallback implements DownloadConfirmCallback{
 	public void onConfirm(boolean isDownload) {
 		if(isDownload){
 			AdLogger.debug("IntersititialAD","点击下载");
-			DownloadHandler.startDownload(listener.ad.activity,adInfo);
+			DownloadHandler.startDownload(client.ad.activity,adInfo);
 		}else{
-			AdActionHandler.openWebPage(listener.ad.activity,adInfo,null);
+			AdActionHandler.openWebPage(client.ad.activity,adInfo,null);
 		}
 	}
 

@@ -38,7 +38,7 @@ public class IntersititialAD {
 	int showMode;
 	// 1: 可关闭，0: 隐藏关闭按钮
 	int displayType;
-	FrameLayout bannerLayout;
+	FrameLayout rootLayout;
 	FrameLayout contentLayout;
 	ADSize adSize;
 	WebView webView;

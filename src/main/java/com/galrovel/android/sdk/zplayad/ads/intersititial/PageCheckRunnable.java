@@ -10,16 +10,16 @@ import com.galrovel.android.sdk.zplayad.common.AdLogger;
  */
 class PageCheckRunnable implements Runnable {
 	
-	final IntersititialAD.WebClient listener;
+	final IntersititialAD.WebClient client;
 	
 	final WebView webView;
 	
 	final String url;
 	
-	PageCheckRunnable(IntersititialAD.WebClient client, WebView w, String u) {
-		this.listener = client;
-		this.webView = w;
-		this.url =u;
+	PageCheckRunnable(IntersititialAD.WebClient client, WebView webView, String url) {
+		this.client = client;
+		this.webView = webView;
+		this.url = url;
 		
 	}
 
@@ -27,7 +27,7 @@ class PageCheckRunnable implements Runnable {
 	public void run() {
 		AdLogger.debug("IntersititialAD","过1秒后再次检测进度");
 		if(webView!=null&&url!=null){
-			listener.onPageFinished(webView, url);
+			client.onPageFinished(webView, url);
 		}
 		
 	}

@@ -7,19 +7,19 @@ import android.webkit.WebView;
  */
 class WebViewRunnable implements Runnable{
 	
-	final IntersititialAD.WebClient listener;
+	final IntersititialAD.WebClient client;
 	
 	final WebView webView;
 	
-	WebViewRunnable(IntersititialAD.WebClient client, WebView w) {
-		this.listener = client;
-		this.webView = w;
+	WebViewRunnable(IntersititialAD.WebClient client, WebView webView) {
+		this.client = client;
+		this.webView = webView;
 	}
 
 	@Override
 	public void run() {
 		if(webView!=null){
-			listener.onLoadTimeout(webView);
+			client.onLoadTimeout(webView);
 		}
 		
 	}

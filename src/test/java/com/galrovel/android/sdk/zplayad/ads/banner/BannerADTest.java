@@ -57,8 +57,8 @@ public class BannerADTest {
 		a = Robolectric.buildActivity(Activity.class).setup().get();
 		box = new FrameLayout(a);
 		a.setContentView(box);
-		PreferenceHelper.putString2(a, "uuid", "u1");
-		PreferenceHelper.putInt2(a, "bInterval", 5);
+		PreferenceHelper.putString(a, "uuid", "u1");
+		PreferenceHelper.putInt(a, "bInterval", 5);
 	}
 
 	@After

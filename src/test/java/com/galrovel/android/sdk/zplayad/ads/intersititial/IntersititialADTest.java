@@ -43,9 +43,9 @@ public class IntersititialADTest {
 		server = StandInServer.start();
 		System.setProperty("galrovel.server", server.url());
 		act = Robolectric.buildActivity(Activity.class).setup().get();
-		PreferenceHelper.putString2(act, "uuid", "u1");
-		PreferenceHelper.putInt2(act, "screenWidth", 1000);
-		PreferenceHelper.putInt2(act, "screenHeight", 1000);
+		PreferenceHelper.putString(act, "uuid", "u1");
+		PreferenceHelper.putInt(act, "screenWidth", 1000);
+		PreferenceHelper.putInt(act, "screenHeight", 1000);
 	}
 
 	@After
@@ -98,7 +98,7 @@ public class IntersititialADTest {
 		JSONObject shown = ADEventReportTest.runStarted(server);
 		assertEquals("ad-0001", shown.getString("adId"));
 		assertEquals(0, shown.getInt("eventType"));
-		ad.bannerLayout.findViewById(140673).performClick();
+		ad.rootLayout.findViewById(140673).performClick();
 		await(() -> adRequests() == 2);
 		assertFalse(ad.dialog.isShowing());
 		assertEquals("Dismiss", heard.get(3));
@@ -124,7 +124,7 @@ public class IntersititialADTest {
 		IntersititialAD ad = newAd();
 		await(() -> ad.state == AdState.PREPARED);
 		assertNull(shadowOf(ad.webView).getLastLoadDataWithBaseURL());
-		assertEquals(View.GONE, ad.bannerLayout.findViewById(140673).getVisibility());
+		assertEquals(View.GONE, ad.rootLayout.findViewById(140673).getVisibility());
 		ad.showIntersititial();
 		assertNotNull(shadowOf(ad.webView).getLastLoadDataWithBaseURL());
 		shadowOf(ad.webView).getWebViewClient().onPageFinished(ad.webView, "about:blank");

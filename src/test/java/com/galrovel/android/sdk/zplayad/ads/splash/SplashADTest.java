@@ -47,7 +47,7 @@ public class SplashADTest {
 		System.setProperty("galrovel.server", server.url());
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
-		PreferenceHelper.putString2(activity, "uuid", "u1");
+		PreferenceHelper.putString(activity, "uuid", "u1");
 	}
 
 	@After
