@@ -1,6 +1,7 @@
 package com.melvelix.ad.sdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -47,7 +48,7 @@ public class Banner implements AdListener
         this.openAppId = ServerConfig.openAppid(activity);
         // shared is always null at this point, so the preferences are read on every construction.
         if (shared == null) {
-			shared = activity.getSharedPreferences("merge", 0);
+			shared = activity.getSharedPreferences("merge", Context.MODE_PRIVATE);
 		}
         Manufactory = shared.getString("banner", "chance");
         doInit = shared.getBoolean("doInit", false);

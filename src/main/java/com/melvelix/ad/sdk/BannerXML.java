@@ -21,7 +21,7 @@ public class BannerXML extends AdView{
         super(context, attrs);
         // The preferences are loaded here but never read in this class.
         if (shared == null){
-			shared = context.getSharedPreferences("merge", 0);
+			shared = context.getSharedPreferences("merge", Context.MODE_PRIVATE);
 		}
 		// Before MelvelixAD.sInit is set, the hosting Activity is closed; a wrapping context (a
 		// themed one) is unwrapped to it, and the cast fails if no Activity hosts the context.

@@ -1,6 +1,7 @@
 package com.melvelix.ad.sdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -36,7 +37,7 @@ public class Interstitial implements AdListener
 		this.listener = listener;
 		listenerImpl = new IntersititialListenerImplementsClass();
 		if (shared == null) {
-			shared = activity.getSharedPreferences("merge", 0);
+			shared = activity.getSharedPreferences("merge", Context.MODE_PRIVATE);
 		}
 		// openAppId is always null on construction, so it is fetched every time.
 		if(openAppId == null)

@@ -88,9 +88,7 @@ public class AdvertUtiles {
 			inputStream.close();
 
 			byte[] chunk = bitmap.getNinePatchChunk();
-			boolean result = NinePatch.isNinePatchChunk(chunk);
-
-			if (result) {
+			if (NinePatch.isNinePatchChunk(chunk)) {
 				mdrawable = new NinePatchDrawable(ctx.getResources(), bitmap,
 						chunk, new Rect(), null);
 			} else {

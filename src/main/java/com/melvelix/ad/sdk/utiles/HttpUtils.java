@@ -22,7 +22,7 @@ import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 public class HttpUtils {
 
 	// method 1 = POST 表单，其他 = GET 查询串
-	public static HttpEntity getEntity(String uri, List<NameValuePair> params, int method) throws IOException {
+	public static HttpEntity getEntity(String uri, List<? extends NameValuePair> params, int method) throws IOException {
 		HttpUriRequest request;
 		if (method == 1) {
 			HttpPost post = new HttpPost(uri);

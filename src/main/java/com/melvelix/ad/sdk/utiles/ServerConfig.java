@@ -9,7 +9,6 @@ import android.util.Log;
 
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.message.BasicNameValuePair;
@@ -40,7 +39,7 @@ public class ServerConfig {
 						params.add(applicationName);
 						params.add(packageName);
 						params.add(openAppId);
-						HttpEntity httpEntity = HttpUtils.getEntity(URI, (List) params, 1);
+						HttpEntity httpEntity = HttpUtils.getEntity(URI, params, 1);
 						InputStream isr = HttpUtils.getStream(httpEntity);
 						String result = HttpUtils.getStrContent(isr);
 						Log.i("info", "result <-- "  + " 解析的完整数据是 "+  "   --> " + result);

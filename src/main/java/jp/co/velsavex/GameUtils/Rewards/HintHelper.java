@@ -29,9 +29,8 @@ public class HintHelper {
 	static native void hintNormCompleted(boolean is_normal);
 
 	public static void didNormCompleted(boolean is_normal) {
-		final Activity _activity = mActivity;
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
-				_activity);
+				mActivity);
 
 		if (is_normal) {
 
@@ -77,8 +76,7 @@ public class HintHelper {
 				+ "」\nhttps://play.google.com/store/apps/details?id=" + act.getPackageName() + "\n#"
 				+ strAppName + " #ExampleStudio";
 		if (act != null) {
-			final Activity _activity = act;
-			_activity.runOnUiThread(new Runnable() {
+			act.runOnUiThread(new Runnable() {
 				public void run() {
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 							mActivity);

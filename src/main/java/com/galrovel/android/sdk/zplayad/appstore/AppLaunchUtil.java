@@ -110,7 +110,7 @@ public class AppLaunchUtil {
 	private static void openUrlInAppStore(Activity activity, String url) {
 		Intent i = new Intent();
 
-		i.setAction("android.intent.action.VIEW");
+		i.setAction(Intent.ACTION_VIEW);
 
 		i.setData(Uri.parse(url));
 

@@ -358,10 +358,8 @@ public class DownloadHandler {
      */
     private static PackageInfo getArchiveInfo(Context ctx,
                                               String archiveFilePath) {
-        PackageInfo apkInfo = ctx.getPackageManager().getPackageArchiveInfo(
+        return ctx.getPackageManager().getPackageArchiveInfo(
                 archiveFilePath, PackageManager.GET_ACTIVITIES);
-
-        return apkInfo;
     }
 
     private static boolean isInDirectory(File dir, File file) {

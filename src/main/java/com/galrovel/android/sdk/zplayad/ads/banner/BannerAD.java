@@ -312,18 +312,18 @@ public class BannerAD {
 					} else if (AppLaunchUtil
 							.openInAppStore(adInfo.getUrl(), activity)) {
 						AdLogger.info("BannerAD", "点击打开系统浏览器");
-						final Uri url2 = Uri.parse(adInfo.getUrl());
+						final Uri uri = Uri.parse(adInfo.getUrl());
 						if (AppLaunchUtil.isPackageInstalled(
 								activity, "com.lenovo.browser")) {
 							final Intent intent = new Intent();
-							intent.setAction("android.intent.action.VIEW");
-							intent.setData(url2);
+							intent.setAction(Intent.ACTION_VIEW);
+							intent.setData(uri);
 							intent.setClassName("com.lenovo.browser",
 									"com.lenovo.browser.BrowserActivity");
 							activity.startActivity(intent);
 						} else {
 							final Intent intent = new Intent(
-									"android.intent.action.VIEW", url2);
+									Intent.ACTION_VIEW, uri);
 							activity.startActivity(intent);
 						}
 					}

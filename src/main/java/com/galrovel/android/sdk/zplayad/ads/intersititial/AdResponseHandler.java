@@ -139,7 +139,7 @@ class AdResponseHandler implements ResponseCallback{
      		Button closeBtn=new Button(owner.owner.activity);
      		closeBtn.setId(140673);
      		// setBackground exists only from API 16. Older versions need the deprecated setter.
-     		if(Build.VERSION.SDK_INT >= 16){
+     		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
      		  closeBtn.setBackground(AdvertUtiles.getDrawableByAssets("zplayad_btn_close",owner.owner.activity));
      		}else{
      		  closeBtn.setBackgroundDrawable(AdvertUtiles.getDrawableByAssets("zplayad_btn_close",owner.owner.activity));

@@ -371,7 +371,7 @@ public class SplashAD implements View.OnClickListener {
 						Uri uri = Uri.parse(adData.getUrl());
 						if (AppLaunchUtil.isPackageInstalled(activity, "com.lenovo.browser")) {
 							Intent intent = new Intent();
-							intent.setAction("android.intent.action.VIEW");
+							intent.setAction(Intent.ACTION_VIEW);
 							intent.setData(uri);
 							intent.setClassName("com.lenovo.browser", "com.lenovo.browser.BrowserActivity");
 							activity.startActivity(intent);
